@@ -1,0 +1,84 @@
+package com.syvitix.cyb;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.syvitix.cyb.base.BaseFragmentActivity;
+import com.syvitix.cyb.controller.Controller;
+
+/**
+ * Hosts a HelpFragment configured from the intent extras, with a button to publish a new entry.
+ */
+public class MyActiveActivity extends BaseFragmentActivity {
+
+    public HelpFragment fragment;
+    private Button add;
+    private TextView title;
+    private ImageButton back;
+    private int filterType;
+    private String strNameID = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_active);
+        // Must run first: initView reads filterType for the title, and initHelpFragment passes it
+        // on as an argument.
+        initIntent();
+        initView();
+        initHelpFragment();
+    }
+
+    private void initIntent() {
+        Intent intent = getIntent();
+        if (intent != null) {
+            // Falls back to 1 when the extra is absent.
+            filterType = intent.getIntExtra("filterType", 1);
+            strNameID = intent.getStringExtra("id");
+        }
+    }
+
+    private void initHelpFragment() {
+        Bundle bundle = new Bundle();
+        // "type" is always 1 here; only filterType and id come from the intent.
+        bundle.putInt("type", 1);
+        bundle.putInt("filterType", filterType);
+        bundle.putString("id", strNameID);
+        fragment = new HelpFragment();
+        fragment.setArguments(bundle);
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        trans.add(R.id.fragment_content, fragment).commit();
+    }
+
+    private void initView() {
+        back = (ImageButton) findViewById(R.id.active_back);
+        title = (TextView) findViewById(R.id.active_title);
+        if (filterType == 3) {
+            // The title is replaced only for filterType 3; other values keep the layout's title.
+            title.setText("\u597d\u53cb\u52a8\u6001");
+        }
+        add = (Button) findViewById(R.id.active_add);
+
+        add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The fragment type is read at click time from the fragment added in onCreate.
+                Controller.startPublishHelpActivity(MyActiveActivity.this, fragment.getFragmentType());
+            }
+        });
+
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+    }
+
+}
