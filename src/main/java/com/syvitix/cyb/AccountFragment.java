@@ -218,6 +218,7 @@ public class AccountFragment extends BaseFragment {
 
 	private void showAccountContent() {
 		friendBg.setVisibility(View.VISIBLE);
+		orderBg.setVisibility(View.VISIBLE);
 		nimingBg.setVisibility(View.VISIBLE);
 		hideUnloginLayout();
 	}

@@ -808,8 +808,6 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 							// 没有数据
 							if (responseInfo.getStatus() == 1999) {
 								status = 4;
-								comment.clear();
-								adapter.notifyDataSetChanged();
 							} else {
 								handleFail(mContext, responseInfo);
 							}

@@ -146,6 +146,14 @@ public class HelpFragment extends BaseFragment {
 
 		mTabHost.setCurrentTab(0);
 		mTabsAdapter.updateTab();
+		// The publish buttons read fragmentType: 0 on the named tab, 1 on the anonymous tab.
+		mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+			@Override
+			public void onTabChanged(String tabId) {
+				fragmentType = mTabHost.getCurrentTab();
+				mTabsAdapter.onTabChanged(tabId);
+			}
+		});
 	}
 
 	public void hideFilter(){

@@ -184,7 +184,7 @@ public class InvestorDetailActivity extends BaseActivity implements IWeiboHandle
 	private void hideInput() {
 		commentEd.clearFocus();
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
+		inputMethodManager.hideSoftInputFromWindow(commentEd
 				.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 

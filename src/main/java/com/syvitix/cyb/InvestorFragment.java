@@ -174,9 +174,6 @@ public class InvestorFragment extends BaseFragment {
                             adapter.notifyDataSetChanged();
                         } else if (responseInfo.getStatus() == 1999) {
                             status = 3;
-                            // On status 1999 the whole list is cleared, not only the new page.
-                            datas.clear();
-                            adapter.notifyDataSetChanged();
                         } else {
                             handleFail(getActivity(), responseInfo);
                         }

@@ -129,7 +129,7 @@ public class MessageFragment extends BaseFragment {
                             msgInfos.clear();
                             adapter.notifyDataSetChanged();
                         } else {
-                            handleFail(MessageFragment.this.mContext, responseInfo);
+                            handleFail(getActivity(), responseInfo);
                         }
                     }
                 }

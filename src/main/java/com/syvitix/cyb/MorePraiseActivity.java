@@ -193,7 +193,7 @@ public class MorePraiseActivity extends BaseActivity {
                             if (infos != null) {
                                 // Load-more appends to the items already shown.
                                 listData.addAll(infos.getList());
-                                if (listData.size() < 10) {
+                                if (infos.getList().size() < 10) {
                                     status = 3;
                                 }
                             }

@@ -170,10 +170,6 @@ public class MsgListAcivity extends BaseActivity {
                         } else {
                             if (responseInfo.getStatus() == 1999) {
                                 status = 3;
-                                // Status 1999 on load-more clears every item loaded so far, not
-                                // just this page.
-                                infos.clear();
-                                adapter.notifyDataSetChanged();
                             } else {
                                 handleFail(MsgListAcivity.this.mContext, responseInfo);
                             }

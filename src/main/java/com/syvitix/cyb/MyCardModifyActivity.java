@@ -62,8 +62,8 @@ public class MyCardModifyActivity extends BaseActivity {
 	private CityInfo selectCityInfo;
 	private List<LabelInfo> selectLabels;
 	/**
-	 * Only set by a successful avatar upload in the handler below. It is sent as the avatar on
-	 * submit.
+	 * The current avatar, replaced by a successful upload in the handler below. It is sent as the
+	 * avatar on submit.
 	 */
 	private String headUrl;
 	private String selectSex = "1";
@@ -372,7 +372,7 @@ public class MyCardModifyActivity extends BaseActivity {
 	}
 
 	private void initData(UserInfo userInfo) {
-		String headUrl = userInfo.getBase().getAvatar();
+		headUrl = userInfo.getBase().getAvatar();
 		Netroid.displayImage(headUrl, head);
 		name.setText(userInfo.getBase().getDisplay_name());
 		String selectSexO = userInfo.getBase().getGender();

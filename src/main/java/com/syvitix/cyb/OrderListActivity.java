@@ -218,8 +218,6 @@ public class OrderListActivity extends BaseActivity {
 							adapter.notifyDataSetChanged();
 						} else if (responseInfo.getStatus() == 1999) {
 							status = 3;
-							orderInfos.clear();
-							adapter.notifyDataSetChanged();
 						} else {
 							handleFail(OrderListActivity.this, responseInfo);
 						}
@@ -323,7 +321,7 @@ public class OrderListActivity extends BaseActivity {
 		payInfo.setTradeNo(orderInfos.get(index).getTradeno());
 		payInfo.setSubject(orderInfos.get(index).getInvestor_title());
 		payInfo.setBody(orderInfos.get(index).getInvestor_title());
-		payInfo.setPrice("0.01");
+		payInfo.setPrice(orderInfos.get(index).getPrice());
 		AliPay aPay = new AliPay();
 		aPay.pay(this, payInfo, mHandler);
 	}
@@ -484,7 +482,7 @@ public class OrderListActivity extends BaseActivity {
 				checkboxAll.setChecked(true);
 				checkboxPhone.setChecked(false);
 				checkboxInvestoring.setChecked(false);
-				checkboxInvestoring.setChecked(false);
+				checkboxInvestored.setChecked(false);
 				checkboxNopay.setChecked(false);
 				checkboxRefunding.setChecked(false);
 				checkboxRefunded.setChecked(false);
@@ -500,7 +498,7 @@ public class OrderListActivity extends BaseActivity {
 				checkboxAll.setChecked(false);
 				checkboxPhone.setChecked(true);
 				checkboxInvestoring.setChecked(false);
-				checkboxInvestoring.setChecked(false);
+				checkboxInvestored.setChecked(false);
 				checkboxNopay.setChecked(false);
 				checkboxRefunding.setChecked(false);
 				checkboxRefunded.setChecked(false);

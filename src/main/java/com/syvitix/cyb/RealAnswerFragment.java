@@ -151,7 +151,7 @@ public class RealAnswerFragment extends BaseFragment{
         info.setFilter_type(filterType);
         info.setAnonymous(type);
         info.setFid(strName);
-        info.setCount(3);
+        info.setCount(20);
         info.setPage(page);
         NetWork.getHelpList(mContext, info, new NetListener<String>(mContext){
             int status = 0;
@@ -171,8 +171,6 @@ public class RealAnswerFragment extends BaseFragment{
                         }
                         else if (responseInfo.getStatus() == 1999){
                             status = 3;
-                            datas.clear();
-                            adapter.notifyDataSetChanged();
                         }
                         else {
                             handleFail(getActivity(), responseInfo);

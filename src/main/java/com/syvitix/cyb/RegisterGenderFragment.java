@@ -53,9 +53,9 @@ public class RegisterGenderFragment extends BaseFragment {
 	}
 	
 	private void setInfo() {
-		String genderStr = "2";
+		String genderStr = "1";
 		if (!man.isChecked()) {
-			genderStr = "1";
+			genderStr = "2";
 		}
 		((RegisterGuidActivity)getActivity()).getUserInfo().getBase().setGender(genderStr);
 	}

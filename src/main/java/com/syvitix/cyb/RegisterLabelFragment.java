@@ -116,7 +116,7 @@ public class RegisterLabelFragment extends BaseFragment {
 							infos.addAll(data);
 							adapter.notifyDataSetChanged();
 						} else {
-							handleFail(RegisterLabelFragment.this.mContext, info);
+							handleFail(getActivity(), info);
 						}
 					}
 				}

@@ -246,12 +246,9 @@ public class SendMessageActivity extends BaseActivity {
 								adapter.notifyDataSetChanged();
 							}
 						} else {
-							// Status 1999 while loading more clears every loaded comment and
-							// reports status 4 to completeLoadMore.
+							// Status 1999 while loading more reports status 4 to completeLoadMore.
 							if (info.getStatus() == 1999) {
 								status = 4;
-								comment.clear();
-								adapter.notifyDataSetChanged();
 							} else {
 								handleFail(SendMessageActivity.this.mContext, info);
 							}
@@ -275,11 +272,10 @@ public class SendMessageActivity extends BaseActivity {
 	}
 
 	private void hideInput() {
-		// Focus is cleared before the soft keyboard is hidden through the window token of the
-		// current focus.
+		// Focus is cleared before the soft keyboard is hidden through the edit text's window token.
 		commentEd.clearFocus();
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		imm.hideSoftInputFromWindow(commentEd.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 }

@@ -53,6 +53,7 @@ public class WelcomeActivity extends BaseActivity {
 		
 		setContentView(R.layout.activity_welcome);
         initView();
+        checkStartImage();
         checkVersion();
 
         Thread thread = new Thread() {

@@ -1,0 +1,7 @@
+package com.syvitix.cyb.model;
+
+/**
+ * Element type of the unused HelpDetailListInfo.praises; nothing reads its fields.
+ */
+public class PraiseUserInfo {
+}

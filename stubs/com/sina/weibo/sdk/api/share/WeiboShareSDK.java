@@ -1,0 +1,11 @@
+// Stand-in for the Sina Weibo SDK's WeiboShareSDK, written for this project (no Weibo SDK is used).
+package com.sina.weibo.sdk.api.share;
+
+import android.content.Context;
+
+public class WeiboShareSDK {
+
+	public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
+		return new IWeiboShareAPI(appKey);
+	}
+}
