@@ -2,13 +2,21 @@ package com.syvitix.cyb;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.syvitix.cyb.backend.BackendServer;
 import com.syvitix.cyb.config.HttpOptions;
+import com.syvitix.cyb.db.CYBData;
+import com.syvitix.cyb.model.AccountInfo;
+import com.syvitix.cyb.net.NetListener;
+import com.syvitix.cyb.net.NetWork;
+import com.syvitix.cyb.net.ResponseInfo;
+import com.syvitix.cyb.utils.JSONUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +38,21 @@ public abstract class AppTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Logs in through the app's own request and stores the account as LoginActivity does. */
+	protected static void loginAs(String phone) {
+		Context app = RuntimeEnvironment.getApplication();
+		final AccountInfo[] account = new AccountInfo[1];
+		NetWork.login(app, phone, "123456", new NetListener<String>(app) {
+			@Override
+			public void onSuccess(String response) {
+				ResponseInfo info = JSONUtil.jsonToObject(response, ResponseInfo.class);
+				account[0] = JSONUtil.jsonToObject(info.getData(), AccountInfo.class);
+			}
+		});
+		waitFor(() -> account[0] != null);
+		CYBData.saveLoginInfo(app, account[0]);
 	}
 
 	/** Runs the main looper until the condition holds, as the app's network answers arrive. */
