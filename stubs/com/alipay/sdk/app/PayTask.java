@@ -13,6 +13,8 @@ public class PayTask {
 
 	private static String nextResult;
 
+	private static String lastOrderInfo;
+
 	public PayTask(Activity activity) {
 	}
 
@@ -25,7 +27,17 @@ public class PayTask {
 		synchronized (PayTask.class) {
 			String result = nextResult;
 			nextResult = null;
+			lastOrderInfo = orderInfo;
 			return result != null ? result : RESULT_UNPAID;
+		}
+	}
+
+	/**
+	 * Test hook only: the order string of the last pay call (its total_fee is what was charged).
+	 */
+	public static String lastOrderInfo() {
+		synchronized (PayTask.class) {
+			return lastOrderInfo;
 		}
 	}
 

@@ -75,6 +75,11 @@ public class BackendServer {
 		store.setVersion(version, versionCode, downloadurl);
 	}
 
+	/** The code user/getcaptcha last made for the phone, i.e. the SMS the real server sends (test hook). */
+	public String captcha(String phone) {
+		return store.captcha(phone);
+	}
+
 	public static void main(String[] args) {
 		BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("Backend stand-in listening: HttpOptions.host=" + s.baseUrl() + "icy/");

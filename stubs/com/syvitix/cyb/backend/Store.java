@@ -10,6 +10,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syvitix.cyb.net.ResponseInfo;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -117,6 +119,10 @@ class Store {
 		version.put("memo", "新版本 " + v);
 	}
 
+	synchronized String captcha(String phone) {
+		return captchas.get(phone);
+	}
+
 	/** Returns an envelope (JSONObject), an HTML page (String), file bytes, or null for 404. */
 	synchronized Object handle(String path, Map<String, String> form, Map<String, byte[]> upload) {
 		try {
@@ -186,6 +192,10 @@ class Store {
 			return out;
 		}
 		case "user/getlabel": {
+			// Asked before login too; a token the server has expired is refused.
+			if (expired.contains(form.get("access_token"))) {
+				throw new Fail(TOKEN_EXPIRED, "登录已过期，请重新登录");
+			}
 			JSONArray out = new JSONArray();
 			for (JSONObject l : page(list(seed, "labels"), in)) {
 				out.add(label(l));
@@ -385,7 +395,12 @@ class Store {
 					thread.add(c);
 				}
 			}
-			return page(thread, in);
+			List<JSONObject> out = page(thread, in);
+			// Past the end, load-more gets "no data" (SendMessageActivity keeps its list and stops).
+			if (out.isEmpty() && in.getIntValue("page") > 1) {
+				throw new Fail(NO_DATA, "数据为空");
+			}
+			return out;
 		}
 		case "user/order": {
 			String me = me(form);
@@ -608,8 +623,13 @@ class Store {
 			String me = me(form);
 			JSONArray groups = need(find(msgCats, "cat_id", id)).getJSONArray("groups");
 			seen.put(me + "|" + id, groups.size());
+			List<Object> groupPage = page(groups, in);
+			// Past the end, load-more gets "no data" (MsgListAcivity keeps its list and stops).
+			if (groupPage.isEmpty() && in.getIntValue("page") > 1) {
+				throw new Fail(NO_DATA, "数据为空");
+			}
 			JSONArray out = new JSONArray();
-			for (Object g : page(groups, in)) {
+			for (Object g : groupPage) {
 				JSONObject v = copy((JSONObject) g);
 				JSONArray data = new JSONArray();
 				for (JSONObject item : v.getJSONArray("data").toJavaList(JSONObject.class)) {
@@ -833,7 +853,9 @@ class Store {
 		JSONObject f = obj("id", id);
 		f.put("display_name", name);
 		f.put("type", type);
-		char c = name.isEmpty() ? '#' : Character.toUpperCase(name.charAt(0));
+		char c = name.isEmpty() ? '#' : name.charAt(0);
+		String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(c);
+		c = Character.toUpperCase(pinyin != null ? pinyin[0].charAt(0) : c);
 		f.put("py_index", c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#");
 		return f;
 	}

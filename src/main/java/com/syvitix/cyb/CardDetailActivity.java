@@ -570,7 +570,7 @@ IWeiboHandler.Response {
 	 * Each share helper is created and initialised here before any share click or Weibo callback
 	 * can reach it.
 	 */
-	private void initWeipo() {
+	protected void initWeipo() {
 		// 新浪微博分享初始化
 		wbShare = new WBshare(this);
 		wbShare.init();

@@ -1,5 +1,6 @@
 package com.syvitix.cyb;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -170,7 +171,16 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 
 			@Override
 			public void onClick(View v) {
-				// 举报
+				// 举报: asks for a reason, then help/report
+				final EditText memo = new EditText(mContext);
+				new AlertDialog.Builder(mContext).setTitle("举报理由").setView(memo)
+						.setNegativeButton("取消", null)
+						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								doReport(memo.getText().toString());
+							}
+						}).show();
 			}
 		});
 		back.setOnClickListener(new OnClickListener() {
@@ -627,6 +637,27 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 	}
 
 	/**
+	 * 举报
+	 */
+	private void doReport(String memo) {
+		NetWork.doReport(mContext, id, memo, new NetListener<String>(mContext) {
+
+			@Override
+			public void onSuccess(String response) {
+				super.onSuccess(response);
+				ResponseInfo responseInfo = JSONUtil.jsonToObject(response, ResponseInfo.class);
+				if (responseInfo != null) {
+					if (responseInfo.isSuccess()) {
+						ToastUtils.show(mContext, "举报成功");
+					} else {
+						handleFail(HelpDetailActivity.this, responseInfo);
+					}
+				}
+			}
+		});
+	}
+
+	/**
 	 * 删除
 	 */
 	private void doDelete() {
@@ -922,7 +953,7 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 		}
 	}
 
-	private void initWeipo() {
+	protected void initWeipo() {
 		wbShare = new WBshare(this);
 		wbShare.init();
 		qqShare = new TencentQQShare();

@@ -526,7 +526,7 @@ public class InvestorDetailActivity extends BaseActivity implements IWeiboHandle
 				});
 	}
 
-	private void initWeipo() {
+	protected void initWeipo() {
 		wbShare = new WBshare(this);
 		wbShare.init();
 		qqShare = new TencentQQShare();

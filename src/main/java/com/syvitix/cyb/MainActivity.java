@@ -9,17 +9,9 @@ import com.syvitix.cyb.adapter.FragmentTabAdapter;
 import com.syvitix.cyb.base.BaseFragmentActivity;
 import com.syvitix.cyb.controller.Controller;
 import com.syvitix.cyb.db.CYBData;
-import com.syvitix.cyb.share.TencentQQInfo;
-import com.syvitix.cyb.share.TencentQQShare;
-import com.syvitix.cyb.share.WBshare;
-import com.syvitix.cyb.share.WeixinShare;
 import com.syvitix.cyb.thd.UmShare;
-import com.syvitix.cyb.utils.ToastUtils;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
-import com.tencent.mm.sdk.openapi.SendMessageToWX;
-import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +23,6 @@ public class MainActivity extends BaseFragmentActivity implements IWeiboHandler.
 
     private RadioGroup mRadioGroup;
     public List<Fragment> fragments = new ArrayList<>();
-
-    private WBshare wbShare;
-    private TencentQQShare qqShare;
-    private WeixinShare weixinShare;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,15 +102,6 @@ public class MainActivity extends BaseFragmentActivity implements IWeiboHandler.
         });
     }
 
-    private void initWeipo() {
-        wbShare = new WBshare(this);
-        wbShare.init();
-        qqShare = new TencentQQShare();
-        qqShare.init(this);
-        weixinShare = new WeixinShare();
-        weixinShare.init(this);
-    }
-
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
@@ -135,41 +114,6 @@ public class MainActivity extends BaseFragmentActivity implements IWeiboHandler.
     @Override
     public void onResponse(BaseResponse baseResponse) {
         wbShare.onResponse(baseResponse);
-    }
-
-    /**
-     * isTimeLine is passed through to the WeChat request builder.
-     */
-    public void shareWX(boolean isTimeLine,String title,String url, String descri){
-        SendMessageToWX.Req req = weixinShare.getWebPageRes(this,url,title,descri,isTimeLine);
-        weixinShare.sendReq(req);
-    }
-
-    public void sharedWb(String title, String url,String descri) {
-        wbShare.sendMessage(url, title,descri);
-    }
-
-    public void shareQQ(String title, String url,String descri) {
-        TencentQQInfo info = new TencentQQInfo();
-        info.setTitle(title);
-        info.setSummary(descri);
-        info.setTargetUrl(url);
-        qqShare.doShareToQQ(this, 1, info, new IUiListener() {
-            @Override
-            public void onComplete(Object o) {
-
-            }
-
-            @Override
-            public void onError(UiError uiError) {
-                ToastUtils.show(mContext, "分享失败");
-            }
-
-            @Override
-            public void onCancel() {
-
-            }
-        });
     }
 
 }

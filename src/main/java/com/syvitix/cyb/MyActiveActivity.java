@@ -32,6 +32,7 @@ public class MyActiveActivity extends BaseFragmentActivity {
         initIntent();
         initView();
         initHelpFragment();
+        initWeipo();
     }
 
     private void initIntent() {

@@ -220,7 +220,13 @@ public class RealAnswerFragment extends BaseFragment{
         super.onResume();
         checkLogin();
         if (PublishHelpActivity.IsUpdate) {
-            PublishHelpActivity.IsUpdate = false;
+            // Both tabs resume in the same pass: the flag is cleared after each of them has read it.
+            mLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    PublishHelpActivity.IsUpdate = false;
+                }
+            });
             adapter.updateAddSparry();
             initData();
         }

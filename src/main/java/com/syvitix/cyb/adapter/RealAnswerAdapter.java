@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syvitix.cyb.ImagePagerActivity;
-import com.syvitix.cyb.MainActivity;
 import com.syvitix.cyb.R;
+import com.syvitix.cyb.base.BaseFragmentActivity;
 import com.syvitix.cyb.config.HttpOptions;
 import com.syvitix.cyb.controller.Controller;
 import com.syvitix.cyb.model.FriendInfo;
@@ -286,19 +286,19 @@ public class RealAnswerAdapter extends BaseAdapter {
 						String url = HttpOptions.host + "help/info/" + info.getId() + "/html";
 						// which is the item index in the share dialog. Case 1 passes descri as the
 						// title. Every case casts context, so this adapter must be created with a
-						// MainActivity.
+						// screen that has called initWeipo (MainActivity, MyActiveActivity).
 						switch (which) {
 						case 0:
-							((MainActivity) context).shareWX(false, title, url, descri);
+							((BaseFragmentActivity) context).shareWX(false, title, url, descri);
 							break;
 						case 1:
-							((MainActivity) context).shareWX(true, descri, url, descri);
+							((BaseFragmentActivity) context).shareWX(true, descri, url, descri);
 							break;
 						case 2:
-							((MainActivity) context).sharedWb(title, url, descri);
+							((BaseFragmentActivity) context).sharedWb(title, url, descri);
 							break;
 						case 3:
-							((MainActivity) context).shareQQ(title, url, descri);
+							((BaseFragmentActivity) context).shareQQ(title, url, descri);
 							break;
 						}
 

@@ -43,22 +43,14 @@ public class RealAnswerGridViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.realanswer_list_gridview_item, parent, false);
-			holder = new ViewHolder();
-			holder.image = (ImageView) convertView.findViewById(R.id.imageview);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.image.setImageBitmap(null);
-		Netroid.displayImage(pictures.get(position), holder.image);
+		// The cell is the ImageView itself, and Netroid keeps the url in its tag, so no holder is kept there.
+		ImageView image = (ImageView) convertView.findViewById(R.id.imageview);
+		image.setImageBitmap(null);
+		Netroid.displayImage(pictures.get(position), image);
 		return convertView;
-	}
-
-	static final class ViewHolder {
-		ImageView image;
 	}
 
 }

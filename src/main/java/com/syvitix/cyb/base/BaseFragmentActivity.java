@@ -8,7 +8,15 @@ import android.view.ViewStub;
 
 import com.syvitix.cyb.CYBApplication;
 import com.syvitix.cyb.model.VersionData;
+import com.syvitix.cyb.share.TencentQQInfo;
+import com.syvitix.cyb.share.TencentQQShare;
+import com.syvitix.cyb.share.WBshare;
+import com.syvitix.cyb.share.WeixinShare;
+import com.syvitix.cyb.utils.ToastUtils;
 import com.syvitix.cyb.widget.ProgressDialog;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 public class BaseFragmentActivity extends FragmentActivity {
 
@@ -18,6 +26,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 	protected View progressBar;
 
 	private ProgressDialog progressDialog;
+
+	protected WBshare wbShare;
+	private TencentQQShare qqShare;
+	private WeixinShare weixinShare;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,5 +82,53 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	public VersionData getCurrentVersion() {
 		return ((CYBApplication) getApplication()).getCurrentVersion();
+	}
+
+	/**
+	 * Screens that share (MainActivity, MyActiveActivity) call this in onCreate before shareWX,
+	 * sharedWb or shareQQ.
+	 */
+	protected void initWeipo() {
+		wbShare = new WBshare(this);
+		wbShare.init();
+		qqShare = new TencentQQShare();
+		qqShare.init(this);
+		weixinShare = new WeixinShare();
+		weixinShare.init(this);
+	}
+
+	/**
+	 * isTimeLine is passed through to the WeChat request builder.
+	 */
+	public void shareWX(boolean isTimeLine,String title,String url, String descri){
+		SendMessageToWX.Req req = weixinShare.getWebPageRes(this,url,title,descri,isTimeLine);
+		weixinShare.sendReq(req);
+	}
+
+	public void sharedWb(String title, String url,String descri) {
+		wbShare.sendMessage(url, title,descri);
+	}
+
+	public void shareQQ(String title, String url,String descri) {
+		TencentQQInfo info = new TencentQQInfo();
+		info.setTitle(title);
+		info.setSummary(descri);
+		info.setTargetUrl(url);
+		qqShare.doShareToQQ(this, 1, info, new IUiListener() {
+			@Override
+			public void onComplete(Object o) {
+
+			}
+
+			@Override
+			public void onError(UiError uiError) {
+				ToastUtils.show(mContext, "分享失败");
+			}
+
+			@Override
+			public void onCancel() {
+
+			}
+		});
 	}
 }

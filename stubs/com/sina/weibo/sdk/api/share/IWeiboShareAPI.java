@@ -33,6 +33,10 @@ public class IWeiboShareAPI {
 	 * @return false: the request was not delivered to a Weibo client.
 	 */
 	public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request) {
+		// Only an activity that handles Weibo answers gets one, as only those declare the action.
+		if (!(activity instanceof IWeiboHandler.Response)) {
+			return false;
+		}
 		Intent intent = new Intent(ACTION_SDK_REQ_ACTIVITY);
 		intent.setClassName(activity, activity.getClass().getName());
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -1,0 +1,424 @@
+package com.syvitix.cyb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.syvitix.cyb.config.HttpOptions;
+import com.syvitix.cyb.controller.Controller;
+import com.syvitix.cyb.model.HelpInfo;
+import com.syvitix.cyb.widget.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Help posts (issue 7): the feed, publishing with pictures, the detail, all praisers, a user's
+ * posts and sharing, driven through the app's screens against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HelpJobsTest extends AppTestCase {
+
+	private static final String USER1 = "13800000000", USER2 = "13800000001", USER3 = "13800000002";
+
+	/** Sets up server state directly, as another user's client would (form: params + access_token). */
+	private String api(String path, String token, Object params) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(HttpOptions.host + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("access_token=" + token + "&params=" + URLEncoder.encode(JSON.toJSONString(params), "UTF-8"))
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	private String token(String phone) throws Exception {
+		String r = api("user/login", "", JSON.parseObject("{user_password:'123456'}").fluentPut("user_name", phone));
+		return JSON.parseObject(r).getJSONObject("data").getString("access_token");
+	}
+
+	private void post(String token, String content, int anonymous) throws Exception {
+		api("help/submit", token, JSON.parseObject("{}").fluentPut("content", content).fluentPut("anonymous", anonymous));
+	}
+
+	/** From here on every request of the app is answered 1999 (no data). */
+	private void answerNoData() throws Exception {
+		HttpServer noData = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		noData.createContext("/", ex -> {
+			byte[] b = "{\"status\":1999,\"msg\":\"数据为空\"}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		noData.start();
+		HttpOptions.host = "http://127.0.0.1:" + noData.getAddress().getPort() + "/";
+	}
+
+	private static RealAnswerFragment tab(FragmentActivity a, int i) {
+		return (RealAnswerFragment) a.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.tab_viewpager + ":" + i);
+	}
+
+	private static PullToRefreshListView list(RealAnswerFragment f) {
+		return (PullToRefreshListView) f.getView().findViewById(R.id.list);
+	}
+
+	/** Rows of a list (its header and footer left out). */
+	private static int rows(ListView l) {
+		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	private static String footer(ListView l) {
+		return ((TextView) l.findViewById(R.id.listview_foot_more)).getText().toString();
+	}
+
+	/** The on-screen row of list position p (layout first). */
+	private static View row(ListView l, int p) {
+		shadowOf(Looper.getMainLooper()).idle();
+		l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		l.layout(0, 0, 480, 4000);
+		return l.getChildAt(p - l.getFirstVisiblePosition());
+	}
+
+	private static void loadMore(ListView l) {
+		l.setSelection(l.getCount() - 2);
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Native graphics, so that the long text really measures more lines than the fold. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void feedShowsTabsPagesFiltersAndRowActions() throws Exception {
+		String t2 = token(USER2);
+		for (int i = 0; i < 21; i++) {
+			post(t2, "匿名求助" + i, 1);
+		}
+		StringBuilder longText = new StringBuilder();
+		for (int i = 0; i < 40; i++) {
+			longText.append("很长的一段求助内容，");
+		}
+		post(token(USER1), longText.toString(), 0);
+		loginAs(USER1);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		RealAnswerFragment named = tab(main.get(), 0), anonymous = tab(main.get(), 1);
+		PullToRefreshListView l = list(named), al = list(anonymous);
+		// named: the top post first, then the newest (mine), 3 and 2; anonymous: 20 of 22 per page
+		waitFor(() -> rows(l) == 4 && rows(al) == 20);
+		assertEquals(main.get().getString(R.string.load_full), footer(l));
+		loadMore(al);
+		waitFor(() -> rows(al) == 22);
+		assertEquals(main.get().getString(R.string.load_full), footer(al));
+
+		// expand and collapse the long text
+		View mine = row(l, 2);
+		TextView toggle = (TextView) mine.findViewById(R.id.expand_collapse);
+		assertEquals(View.VISIBLE, toggle.getVisibility());
+		toggle.performClick();
+		assertEquals(main.get().getString(R.string.desc_shrinkup), toggle.getText().toString());
+
+		// pictures open the pager at the tapped one
+		GridView grid = (GridView) row(l, 4).findViewById(R.id.realanswer_content_images);
+		grid.performItemClick(row(l, 4), 1, 1);
+		Intent pager = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+		assertEquals(1, pager.getIntExtra("index", -1));
+		assertEquals(2, ((List<?>) pager.getSerializableExtra("pictures")).size());
+
+		// a row opens the detail
+		l.performItemClick(row(l, 3), 3, 3);
+		Intent detail = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+		assertEquals(HelpDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("3", detail.getStringExtra("id"));
+
+		// the filter: friends (none followed), then latest again
+		View help = main.get().fragments.get(0).getView();
+		help.findViewById(R.id.pop_friends).performClick();
+		waitFor(() -> rows(l) == 0);
+		help.findViewById(R.id.pop_latest).performClick();
+		waitFor(() -> rows(l) == 4);
+
+		// only my own post can be deleted, after the confirm
+		assertEquals(View.INVISIBLE, row(l, 3).findViewById(R.id.realanswer_delete).getVisibility());
+		row(l, 2).findViewById(R.id.realanswer_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tip_ok).performClick();
+		waitFor(() -> rows(l) == 3);
+		assertEquals("删除成功", toast());
+	}
+
+	@Test
+	public void publishFromAnonymousTabUploadsPicturesAndFeedShowsIt() throws Exception {
+		loginAs(USER1);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		PullToRefreshListView al = list(tab(main.get(), 1));
+		waitFor(() -> rows(al) == 1);
+		View help = main.get().fragments.get(0).getView();
+		((TabHost) help.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		help.findViewById(R.id.home_add).performClick();
+		Intent intent = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(1, intent.getIntExtra("type", -1));
+		ActivityController<PublishHelpActivity> pc = Robolectric.buildActivity(PublishHelpActivity.class, intent).setup();
+		PublishHelpActivity publish = pc.get();
+		assertTrue(((CheckBox) publish.findViewById(R.id.publish_help_switch)).isChecked());
+		publish.findViewById(R.id.publish_help_submit).performClick();
+		assertEquals("请输入内容", toast());
+
+		publish.findViewById(R.id.publish_help_get_image).performClick();
+		assertEquals("com.chinark.apppickimagev3.ui.PhotoWallActivity",
+				shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+		// the picker answers with the paths the user checked
+		ArrayList<String> paths = new ArrayList<>();
+		for (int c : new int[] {Color.RED, Color.BLUE}) {
+			File f = File.createTempFile("pick", ".png");
+			try (OutputStream out = new FileOutputStream(f)) {
+				Bitmap.createBitmap(new int[] {c, c, c, c}, 2, 2, Bitmap.Config.ARGB_8888)
+						.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			paths.add(f.getPath());
+		}
+		pc.newIntent(new Intent(publish, PublishHelpActivity.class).putExtra("code", 100).putStringArrayListExtra("paths", paths));
+		((EditText) publish.findViewById(R.id.publish_help_content)).setText("带图的匿名求助");
+		publish.findViewById(R.id.publish_help_submit).performClick();
+		waitFor(publish::isFinishing);
+		assertEquals(publish.getString(R.string.submit_success), toast());
+
+		main.pause().resume();
+		waitFor(() -> rows(al) == 2);
+		HelpInfo mine = (HelpInfo) al.getItemAtPosition(1);
+		assertEquals("带图的匿名求助", mine.getContent());
+		List<String> urls = mine.getPicture().getPicture();
+		assertEquals(2, urls.size());
+		for (int k = 0; k < 2; k++) {
+			assertTrue(Arrays.equals(Files.readAllBytes(new File(paths.get(k)).toPath()),
+					new URL(urls.get(k)).openStream().readAllBytes()));
+		}
+	}
+
+	@Test
+	public void detailPraisesCommentsRepliesReportsAndDeletes() throws Exception {
+		String t1 = token(USER1), t2 = token(USER2);
+		post(t1, "我自己的求助", 0);
+		String ownId = JSON.parseObject(api("help/home", t1, JSON.parseObject("{anonymous:0,filter_type:4}")))
+				.getJSONArray("data").getJSONObject(0).getString("id");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpDetailActivity.class).putExtra("id", "2").putExtra("type", 0);
+		HelpDetailActivity d = Robolectric.buildActivity(HelpDetailActivity.class, intent).setup().get();
+		PullToRefreshListView l = (PullToRefreshListView) d.findViewById(R.id.help_detail_list);
+		TextView name = (TextView) d.findViewById(R.id.realanswer_name), praises = (TextView) d.findViewById(R.id.realanswer_praise_count);
+		waitFor(() -> rows(l) == 1 && "王强".equals(name.getText().toString()));
+		assertEquals(View.INVISIBLE, d.findViewById(R.id.realanswer_delete).getVisibility());
+
+		// logged out: praise opens login; on return everything reloads
+		CheckBox praise = (CheckBox) d.findViewById(R.id.realanswer_praise);
+		praise.performClick();
+		assertFalse(praise.isChecked());
+		ShadowActivity.IntentForResult login = shadowOf(d).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		api("help/comment/2/submit", t2, JSON.parseObject("{cuid:'0',anonymous:0,content:'同问'}"));
+		loginAs(USER1);
+		shadowOf(d).receiveResult(login.intent, Activity.RESULT_OK, null);
+		waitFor(() -> rows(l) == 2);
+
+		// praise and its undo; step
+		praise.performClick();
+		waitFor(() -> "1".equals(praises.getText().toString()));
+		assertEquals("请求成功", toast());
+		TextView praisers = (TextView) d.findViewById(R.id.tv_praise_names);
+		waitFor(() -> praisers.getVisibility() == View.VISIBLE && praisers.getText().toString().startsWith("我"));
+		praise.performClick();
+		waitFor(() -> "0".equals(praises.getText().toString()) && praisers.getVisibility() == View.GONE);
+		d.findViewById(R.id.realanswer_unpraise).performClick();
+		waitFor(() -> "1".equals(((TextView) d.findViewById(R.id.realanswer_unpraise_count)).getText().toString()));
+
+		// an empty comment is not sent; a comment; a reply to a tapped comment's author
+		EditText input = (EditText) d.findViewById(R.id.help_detail_comment);
+		d.findViewById(R.id.help_detail_submit).performClick();
+		input.setText("好问题");
+		d.findViewById(R.id.help_detail_submit).performClick();
+		waitFor(() -> rows(l) == 3);
+		int first = l.getHeaderViewsCount();
+		l.performItemClick(row(l, first + 2), first + 2, 0);
+		assertEquals("回复李娜", input.getHint().toString());
+		input.setText("谢谢");
+		d.findViewById(R.id.help_detail_submit).performClick();
+		waitFor(() -> rows(l) == 4 && "".equals(input.getText().toString()));
+		assertEquals("张明 回复  李娜", ((TextView) row(l, first).findViewById(R.id.help_detail_name)).getText().toString());
+
+		// praise a comment (type 2)
+		row(l, first).findViewById(R.id.help_detail_praise).performClick();
+		waitFor(() -> "1".equals(((TextView) row(l, first).findViewById(R.id.help_detail_praisecount)).getText().toString()));
+
+		// report with a reason
+		d.findViewById(R.id.help_detail_report).performClick();
+		AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(report).getView()).setText("广告");
+		report.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "举报成功".equals(toast()));
+
+		// the owner deletes the post from its detail
+		HelpDetailActivity own = Robolectric.buildActivity(HelpDetailActivity.class, intent.putExtra("id", ownId)).setup().get();
+		waitFor(() -> "我自己的求助".equals(((TextView) own.findViewById(R.id.expandable_text)).getText().toString()));
+		assertEquals(View.VISIBLE, own.findViewById(R.id.realanswer_delete).getVisibility());
+		own.findViewById(R.id.realanswer_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tip_ok).performClick();
+		waitFor(own::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(own).getResultCode());
+	}
+
+	@Test
+	public void allPraisersArePagedAndOpenTheCardCommentsKeptOnNoData() throws Exception {
+		List<String> tokens = new ArrayList<>(Arrays.asList(token(USER2), token(USER3)));
+		for (int i = 0; i < 9; i++) {
+			String phone = "1390000000" + i;
+			String captcha = JSON.parseObject(api("user/getcaptcha", "", JSON.parseObject("{type:1}").fluentPut("user_name", phone)))
+					.getJSONObject("data").getString("captcha");
+			api("user/password", "", JSON.parseObject("{type:1,password:'123456'}").fluentPut("username", phone).fluentPut("captcha", captcha));
+			tokens.add(token(phone));
+		}
+		for (String t : tokens) {
+			api("help/praise/3/submit", t, JSON.parseObject("{type:1,praise_type:1,praise_status:1}"));
+			api("help/comment/3/submit", t, JSON.parseObject("{cuid:'0',anonymous:0,content:'赞'}"));
+		}
+		loginAs(USER1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpDetailActivity.class).putExtra("id", "3").putExtra("type", 0);
+		HelpDetailActivity d = Robolectric.buildActivity(HelpDetailActivity.class, intent).setup().get();
+		TextView praisers = (TextView) d.findViewById(R.id.tv_praise_names);
+		PullToRefreshListView comments = (PullToRefreshListView) d.findViewById(R.id.help_detail_list);
+		waitFor(() -> praisers.getText().toString().endsWith("等11人觉得很赞 更多") && rows(comments) == 10);
+		// no data on the next comment page: the comments stay
+		answerNoData();
+		loadMore(comments);
+		waitFor(() -> d.getString(R.string.load_empty).equals(footer(comments)));
+		assertEquals(10, rows(comments));
+		HttpOptions.host = server.baseUrl() + "icy/";
+		Spanned text = (Spanned) praisers.getText();
+		text.getSpans(text.length() - 1, text.length(), ClickableSpan.class)[0].onClick(praisers);
+		Intent more = shadowOf(d).getNextStartedActivity();
+		assertEquals(MorePraiseActivity.class.getName(), more.getComponent().getClassName());
+
+		MorePraiseActivity m = Robolectric.buildActivity(MorePraiseActivity.class, more).setup().get();
+		PullToRefreshListView l = (PullToRefreshListView) m.findViewById(R.id.help_detail_all_praise_list);
+		waitFor(() -> rows(l) == 10);
+		assertEquals(m.getString(R.string.load_more), footer(l));
+		loadMore(l);
+		waitFor(() -> rows(l) == 11);
+		assertEquals(m.getString(R.string.load_full), footer(l));
+		l.performItemClick(row(l, 1), 1, 0);
+		Intent card = shadowOf(m).getNextStartedActivityForResult().intent;
+		assertEquals(CardDetailActivity.class.getName(), card.getComponent().getClassName());
+		assertFalse(card.getBooleanExtra("isMe", true));
+	}
+
+	@Test
+	public void usersPostsPageKeepRowsOnNoDataShareAndPublish() throws Exception {
+		String t2 = token(USER2);
+		for (int i = 0; i < 21; i++) {
+			post(t2, "匿名求助" + i, 1);
+		}
+		Activity card = Robolectric.buildActivity(Activity.class).setup().get();
+		Controller.startMyActiveActivity(card, 5, "2");
+		Intent intent = shadowOf(card).getNextStartedActivity();
+		MyActiveActivity a = Robolectric.buildActivity(MyActiveActivity.class, intent).setup().get();
+		PullToRefreshListView l = list(tab(a, 0)), al = list(tab(a, 1));
+		waitFor(() -> rows(l) == 2 && rows(al) == 20);
+		assertEquals(View.GONE, a.findViewById(R.id.home_title_bg).getVisibility());
+
+		// no data on the next page: the rows stay and the end is shown
+		answerNoData();
+		loadMore(al);
+		waitFor(() -> a.getString(R.string.load_full).equals(footer(al)));
+		assertEquals(20, rows(al));
+
+		// share from a row of this screen
+		row(l, 1).findViewById(R.id.realanswer_share).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("分享失败，请先安装微信", toast());
+
+		// publish: login first, then the form of the current (anonymous) tab
+		a.findViewById(R.id.active_add).performClick();
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		HttpOptions.host = server.baseUrl() + "icy/";
+		loginAs(USER1);
+		((TabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		a.findViewById(R.id.active_add).performClick();
+		Intent publish = shadowOf(a).getNextStartedActivity();
+		assertEquals(PublishHelpActivity.class.getName(), publish.getComponent().getClassName());
+		assertEquals(1, publish.getIntExtra("type", -1));
+	}
+
+	@Test
+	public void shareFromFeedAndDetailReachesEachSdk() throws Exception {
+		loginAs(USER1);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		PullToRefreshListView l = list(tab(main.get(), 0));
+		waitFor(() -> rows(l) == 3);
+		View share = row(l, 1).findViewById(R.id.realanswer_share);
+		share.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("分享失败，请先安装微信", toast());
+		share.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		assertEquals("分享失败", toast());
+		// Weibo answers through a new intent to the sharing screen
+		ShadowToast.reset();
+		share.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		main.newIntent(shadowOf(main.get()).getNextStartedActivity());
+		assertEquals("分享失败", toast());
+
+		Intent intent = new Intent(main.get(), HelpDetailActivity.class).putExtra("id", "1").putExtra("type", 0);
+		ActivityController<HelpDetailActivity> dc = Robolectric.buildActivity(HelpDetailActivity.class, intent).setup();
+		waitFor(() -> "李娜".equals(((TextView) dc.get().findViewById(R.id.realanswer_name)).getText().toString()));
+		ShadowToast.reset();
+		dc.get().findViewById(R.id.realanswer_share).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		dc.newIntent(shadowOf(dc.get()).getNextStartedActivity());
+		assertEquals("分享失败", toast());
+	}
+}
