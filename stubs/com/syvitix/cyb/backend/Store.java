@@ -395,12 +395,7 @@ class Store {
 					thread.add(c);
 				}
 			}
-			List<JSONObject> out = page(thread, in);
-			// Past the end, load-more gets "no data" (SendMessageActivity keeps its list and stops).
-			if (out.isEmpty() && in.getIntValue("page") > 1) {
-				throw new Fail(NO_DATA, "数据为空");
-			}
-			return out;
+			return page(thread, in);
 		}
 		case "user/order": {
 			String me = me(form);
@@ -624,10 +619,6 @@ class Store {
 			JSONArray groups = need(find(msgCats, "cat_id", id)).getJSONArray("groups");
 			seen.put(me + "|" + id, groups.size());
 			List<Object> groupPage = page(groups, in);
-			// Past the end, load-more gets "no data" (MsgListAcivity keeps its list and stops).
-			if (groupPage.isEmpty() && in.getIntValue("page") > 1) {
-				throw new Fail(NO_DATA, "数据为空");
-			}
 			JSONArray out = new JSONArray();
 			for (Object g : groupPage) {
 				JSONObject v = copy((JSONObject) g);
@@ -904,13 +895,19 @@ class Store {
 		return o;
 	}
 
-	/** page is 1-based (0 counts as 1), count 0 means all. */
+	/**
+	 * page is 1-based (0 counts as 1), count 0 means all. A page past the end gets "no data", which
+	 * load-more takes as the end; an empty first page is an empty list.
+	 */
 	private static <T> List<T> page(List<T> all, JSONObject in) {
 		int count = in.getIntValue("count");
 		if (count <= 0) {
 			return all;
 		}
 		int from = Math.min(Math.max(in.getIntValue("page") - 1, 0) * count, all.size());
+		if (from == all.size() && in.getIntValue("page") > 1) {
+			throw new Fail(NO_DATA, "数据为空");
+		}
 		return new ArrayList<>(all.subList(from, Math.min(from + count, all.size())));
 	}
 
