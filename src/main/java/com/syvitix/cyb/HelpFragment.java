@@ -338,11 +338,12 @@ public class HelpFragment extends BaseFragment {
 	}
 	
 	private void refreshFragment() {
-		// Looks up the first page (position 0) by a tag built from the pager id and the position.
-		// The cast and the call assume that page has already been created and is a
-		// RealAnswerFragment; if it has not been created, this lookup returns null. The second tab
-		// is not refreshed here.
-		RealAnswerFragment fragment = (RealAnswerFragment)getActivity().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tab_viewpager + ":" + String.valueOf(0));
-		fragment.initData(filterType);
+		// Looks up both pages (named and anonymous) by a tag built from the pager id and the
+		// position; a page the pager has not created yet is skipped.
+		for (int i = 0; i < 2; i++) {
+			RealAnswerFragment fragment = (RealAnswerFragment)getActivity().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tab_viewpager + ":" + String.valueOf(i));
+			if (fragment != null)
+				fragment.initData(filterType);
+		}
 	}
 }

@@ -177,12 +177,12 @@ public class HelpJobsTest extends AppTestCase {
 		assertEquals(HelpDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("3", detail.getStringExtra("id"));
 
-		// the filter: friends (none followed), then latest again
+		// the filter, on both tabs: friends (none followed), then latest again
 		View help = main.get().fragments.get(0).getView();
 		help.findViewById(R.id.pop_friends).performClick();
-		waitFor(() -> rows(l) == 0);
+		waitFor(() -> rows(l) == 0 && rows(al) == 0);
 		help.findViewById(R.id.pop_latest).performClick();
-		waitFor(() -> rows(l) == 4);
+		waitFor(() -> rows(l) == 4 && rows(al) == 20);
 
 		// only my own post can be deleted, after the confirm
 		assertEquals(View.INVISIBLE, row(l, 3).findViewById(R.id.realanswer_delete).getVisibility());
