@@ -838,7 +838,7 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 						} else {
 							// 没有数据
 							if (responseInfo.getStatus() == 1999) {
-								status = 4;
+								status = 3;
 							} else {
 								handleFail(mContext, responseInfo);
 							}

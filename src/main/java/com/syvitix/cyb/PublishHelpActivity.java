@@ -102,8 +102,8 @@ public class PublishHelpActivity extends BaseActivity {
 	}
 
 	/**
-	 * The picker starts this screen again with "code" 100 and the chosen "paths". Paths already
-	 * shown are skipped, and at most nine are kept.
+	 * The picker starts this screen again with "code" 100 and all the checked "paths" (it opens with
+	 * the current ones checked), so they replace the current ones; at most nine are kept.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -112,6 +112,7 @@ public class PublishHelpActivity extends BaseActivity {
 			return;
 		}
 		ArrayList<String> paths = intent.getStringArrayListExtra("paths");
+		imagePaths.clear();
 		if (paths != null) {
 			for (String path : paths) {
 				if (imagePaths.size() >= MAX_IMAGES) {

@@ -246,9 +246,9 @@ public class SendMessageActivity extends BaseActivity {
 								adapter.notifyDataSetChanged();
 							}
 						} else {
-							// Status 1999 while loading more reports status 4 to completeLoadMore.
+							// Status 1999 while loading more reports the end (status 3) to completeLoadMore.
 							if (info.getStatus() == 1999) {
-								status = 4;
+								status = 3;
 							} else {
 								handleFail(SendMessageActivity.this.mContext, info);
 							}

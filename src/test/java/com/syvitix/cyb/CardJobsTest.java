@@ -334,7 +334,7 @@ public class CardJobsTest extends AppTestCase {
 		waitFor(() -> rows(list) == 20 && "加载更多".equals(footer(list)));
 		// Page 3 is past the end: the server answers 1999, the twenty stay.
 		list.setSelection(list.getCount() - 2);
-		waitFor(() -> "暂无数据".equals(footer(list)));
+		waitFor(() -> "已全部加载".equals(footer(list)));
 		assertEquals(20, rows(list));
 		assertEquals(View.VISIBLE, list.getVisibility());
 	}

@@ -333,7 +333,7 @@ public class HelpJobsTest extends AppTestCase {
 		// no data on the next comment page: the comments stay
 		answerNoData();
 		loadMore(comments);
-		waitFor(() -> d.getString(R.string.load_empty).equals(footer(comments)));
+		waitFor(() -> d.getString(R.string.load_full).equals(footer(comments)));
 		assertEquals(10, rows(comments));
 		HttpOptions.host = server.baseUrl() + "icy/";
 		Spanned text = (Spanned) praisers.getText();

@@ -139,7 +139,8 @@ public class InvestorListAdapter extends BaseAdapter {
 			} else {
 				content.setMaxLines(3);
 				content.setEllipsize(TextUtils.TruncateAt.END);
-				operate.setVisibility(View.VISIBLE);
+				// As on the detail screen, 约TA is offered only while the investor is not booked.
+				operate.setVisibility(info.getYue_falg() == 0 ? View.VISIBLE : View.GONE);
 				operate.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
