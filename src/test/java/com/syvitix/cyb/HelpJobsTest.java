@@ -28,7 +28,6 @@ import com.syvitix.cyb.config.HttpOptions;
 import com.syvitix.cyb.controller.Controller;
 import com.syvitix.cyb.model.HelpInfo;
 import com.syvitix.cyb.widget.PullToRefreshListView;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +45,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -82,19 +80,6 @@ public class HelpJobsTest extends AppTestCase {
 
 	private void post(String token, String content, int anonymous) throws Exception {
 		api("help/submit", token, JSON.parseObject("{}").fluentPut("content", content).fluentPut("anonymous", anonymous));
-	}
-
-	/** From here on every request of the app is answered 1999 (no data). */
-	private void answerNoData() throws Exception {
-		HttpServer noData = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		noData.createContext("/", ex -> {
-			byte[] b = "{\"status\":1999,\"msg\":\"数据为空\"}".getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		noData.start();
-		HttpOptions.host = "http://127.0.0.1:" + noData.getAddress().getPort() + "/";
 	}
 
 	private static RealAnswerFragment tab(FragmentActivity a, int i) {
@@ -322,6 +307,8 @@ public class HelpJobsTest extends AppTestCase {
 		}
 		for (String t : tokens) {
 			api("help/praise/3/submit", t, JSON.parseObject("{type:1,praise_type:1,praise_status:1}"));
+		}
+		for (String t : tokens.subList(1, 11)) {
 			api("help/comment/3/submit", t, JSON.parseObject("{cuid:'0',anonymous:0,content:'赞'}"));
 		}
 		loginAs(USER1);
@@ -331,11 +318,9 @@ public class HelpJobsTest extends AppTestCase {
 		PullToRefreshListView comments = (PullToRefreshListView) d.findViewById(R.id.help_detail_list);
 		waitFor(() -> praisers.getText().toString().endsWith("等11人觉得很赞 更多") && rows(comments) == 10);
 		// no data on the next comment page: the comments stay
-		answerNoData();
 		loadMore(comments);
 		waitFor(() -> d.getString(R.string.load_full).equals(footer(comments)));
 		assertEquals(10, rows(comments));
-		HttpOptions.host = server.baseUrl() + "icy/";
 		Spanned text = (Spanned) praisers.getText();
 		text.getSpans(text.length() - 1, text.length(), ClickableSpan.class)[0].onClick(praisers);
 		Intent more = shadowOf(d).getNextStartedActivity();
@@ -357,7 +342,7 @@ public class HelpJobsTest extends AppTestCase {
 	@Test
 	public void usersPostsPageKeepRowsOnNoDataShareAndPublish() throws Exception {
 		String t2 = token(USER2);
-		for (int i = 0; i < 21; i++) {
+		for (int i = 0; i < 20; i++) {
 			post(t2, "匿名求助" + i, 1);
 		}
 		Activity card = Robolectric.buildActivity(Activity.class).setup().get();
@@ -369,7 +354,6 @@ public class HelpJobsTest extends AppTestCase {
 		assertEquals(View.GONE, a.findViewById(R.id.home_title_bg).getVisibility());
 
 		// no data on the next page: the rows stay and the end is shown
-		answerNoData();
 		loadMore(al);
 		waitFor(() -> a.getString(R.string.load_full).equals(footer(al)));
 		assertEquals(20, rows(al));
@@ -383,7 +367,6 @@ public class HelpJobsTest extends AppTestCase {
 		a.findViewById(R.id.active_add).performClick();
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
-		HttpOptions.host = server.baseUrl() + "icy/";
 		loginAs(USER1);
 		((TabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		a.findViewById(R.id.active_add).performClick();

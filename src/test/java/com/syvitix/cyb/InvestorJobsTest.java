@@ -23,7 +23,11 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.syvitix.cyb.backend.BackendServer;
 import com.syvitix.cyb.config.HttpOptions;
 import com.syvitix.cyb.model.CommentInfo;
 import com.syvitix.cyb.model.CommentSubmitInfo;
@@ -34,7 +38,6 @@ import com.syvitix.cyb.net.NetWork;
 import com.syvitix.cyb.net.RequestInfo;
 import com.syvitix.cyb.net.ResponseInfo;
 import com.syvitix.cyb.utils.JSONUtil;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,14 +51,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Consumer;
 
 /**
@@ -159,12 +158,15 @@ public class InvestorJobsTest extends AppTestCase {
 		assertEquals("您想约TA，需先支付  ¥ 100", text(yue, R.id.yue_pay_tips_2));
 		type(yue, R.id.yue_fangxiang, "融资");
 
-		// The payment stand-in answers unpaid: 支付失败, reported with payback 0.
+		// The payment stand-in answers unpaid: 支付失败, reported with payback 0; then 8000: awaiting confirmation.
 		yue.findViewById(R.id.yue_submit).performClick();
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(PayTask.lastOrderInfo().contains("total_fee=\"100\""));
 		waitFor(() -> payments().contains("\"status\":0"));
 		assertFalse(yue.isFinishing());
+		PayTask.setNextResult("resultStatus={8000};memo={};result={}");
+		yue.findViewById(R.id.yue_submit).performClick();
+		waitFor(() -> "支付结果确认中".equals(ShadowToast.getTextOfLatestToast()));
 
 		PayTask.setNextResult(PAID);
 		yue.findViewById(R.id.yue_submit).performClick();
@@ -264,45 +266,37 @@ public class InvestorJobsTest extends AppTestCase {
 		assertEquals("300", text(row(payList, 0), R.id.order_pay_item_content));
 	}
 
-	/** A 1999 answer to load-more only marks the end: the rows shown stay. */
+	/** Past the last full page the stand-in answers 1999, which only marks the end: the rows shown stay. */
 	@Test
 	public void loadMoreAnsweredNoDataKeepsTheRows() throws Exception {
-		StringBuilder investors = new StringBuilder();
-		StringBuilder orders = new StringBuilder();
-		for (int i = 1; i <= 20; i++) {
-			investors.append(i > 1 ? "," : "").append("{\"id\":\"" + i + "\",\"title\":\"投资人" + i + "\",\"price\":\"0\"}");
-			orders.append(i > 1 ? "," : "").append("{\"tradeno\":\"T" + i + "\",\"status\":3,\"investor_id\":\"1\",\"price\":\"0\"}");
+		JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(
+				new File("stubs/com/syvitix/cyb/backend/seed.json").toPath()), StandardCharsets.UTF_8));
+		JSONArray investors = seed.getJSONArray("investors");
+		while (investors.size() < 20) {
+			investors.add(JSON.parseObject("{price:'0'}").fluentPut("id", "" + (investors.size() + 1)));
 		}
-		Map<String, Queue<String>> answers = new ConcurrentHashMap<>();
-		answers.put("investor/home", new ConcurrentLinkedQueue<>());
-		answers.get("investor/home").add("{\"status\":1,\"msg\":\"\",\"data\":[" + investors + "]}");
-		answers.put("user/order", new ConcurrentLinkedQueue<>());
-		answers.get("user/order").add("{\"status\":1,\"msg\":\"\",\"data\":[" + orders + "]}");
-		HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		fake.createContext("/", ex -> {
-			Queue<String> q = answers.get(ex.getRequestURI().getPath().substring(5));
-			String body = q != null && !q.isEmpty() ? q.poll() : "{\"status\":1999,\"msg\":\"数据为空\"}";
-			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, bytes.length);
-			ex.getResponseBody().write(bytes);
-			ex.close();
-		});
-		fake.start();
-		try {
-			HttpOptions.host = "http://127.0.0.1:" + fake.getAddress().getPort() + "/icy/";
-			View tab = investorTab(Robolectric.buildActivity(MainActivity.class).setup().get());
-			ListView investorList = tab.findViewById(R.id.list);
-			waitFor(() -> rows(investorList) == 20);
-			loadMore(investorList);
+		File file = File.createTempFile("seed", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), seed.toJSONString().getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		System.setProperty("cyb.backend.seed", file.getPath());
+		server = BackendServer.start(0);
+		System.clearProperty("cyb.backend.seed");
+		HttpOptions.host = server.baseUrl() + "icy/";
+		loginAs("13800000000");
+		for (int i = 0; i < 20; i++) {
+			book("1", 0);
+		}
+		View tab = investorTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+		ListView investorList = tab.findViewById(R.id.list);
+		waitFor(() -> rows(investorList) == 20);
+		loadMore(investorList);
 
-			OrderListActivity orderScreen = Robolectric.buildActivity(OrderListActivity.class,
-					new Intent(app, OrderListActivity.class)).setup().get();
-			ListView orderList = orderScreen.findViewById(R.id.order_list);
-			waitFor(() -> rows(orderList) == 20);
-			loadMore(orderList);
-		} finally {
-			fake.stop(0);
-		}
+		OrderListActivity orderScreen = Robolectric.buildActivity(OrderListActivity.class,
+				new Intent(app, OrderListActivity.class)).setup().get();
+		ListView orderList = orderScreen.findViewById(R.id.order_list);
+		waitFor(() -> rows(orderList) == 20);
+		loadMore(orderList);
 	}
 
 	private void loadMore(ListView list) {

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 
 import org.junit.Before;
@@ -47,6 +48,8 @@ public class StartTest extends AppTestCase {
 		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
 		System.out.println("start: " + welcome.get().getLocalClassName());
 		waitFor(() -> welcome.get().isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
+		// on wifi the welcome screen shows the start-up ad (ad/apploading)
+		assertNotNull(((ImageView) welcome.get().findViewById(R.id.welcome_image)).getDrawable());
 		Intent next = shadowOf(app).getNextStartedActivity();
 		while (next != null && !next.getComponent().getClassName().endsWith("Activity")) {
 			next = shadowOf(app).getNextStartedActivity();
