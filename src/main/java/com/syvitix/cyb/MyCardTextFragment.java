@@ -47,7 +47,9 @@ public class MyCardTextFragment extends BaseFragment {
 		if (arguments != null) {
 			type = arguments.getInt("type");
 			isMe = arguments.getBoolean("isMe");
-			userInfo = (UserInfo) arguments.getSerializable("object");
+			if (userInfo == null) {
+				userInfo = (UserInfo) arguments.getSerializable("object");
+			}
 			strNameID = userInfo.getBase().getId();
 		}
 	}

@@ -321,7 +321,9 @@ public class OrderListActivity extends BaseActivity {
 		payInfo.setTradeNo(orderInfos.get(index).getTradeno());
 		payInfo.setSubject(orderInfos.get(index).getInvestor_title());
 		payInfo.setBody(orderInfos.get(index).getInvestor_title());
-		payInfo.setPrice(orderInfos.get(index).getPrice());
+		String strDeposit = orderInfos.get(index).getDeposit();
+		payInfo.setPrice(!TextUtils.isEmpty(strDeposit) && Float.parseFloat(strDeposit) > 0
+				? strDeposit : orderInfos.get(index).getPrice());
 		AliPay aPay = new AliPay();
 		aPay.pay(this, payInfo, mHandler);
 	}

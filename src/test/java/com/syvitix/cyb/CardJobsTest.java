@@ -231,6 +231,7 @@ public class CardJobsTest extends AppTestCase {
 		((TextView) edit.findViewById(R.id.my_card_modify_introdution)).setText("做了十年产品");
 		assertEquals("194", text(edit, R.id.my_card_modify_introdution_length));
 		((TextView) edit.findViewById(R.id.my_card_modify_projectname)).setText("火花");
+		((TextView) edit.findViewById(R.id.my_card_modify_project_content)).setText("点燃创意");
 		edit.findViewById(R.id.my_card_modify_topright_btn).performClick();
 		toast("提交成功");
 		assertTrue(edit.isFinishing());
@@ -250,6 +251,11 @@ public class CardJobsTest extends AppTestCase {
 		assertEquals("微信：xiaoming", text(card, R.id.card_detail_weixin));
 		assertEquals(3, ((SmallLabelFlowLayout) card.findViewById(R.id.card_detail_label_bg)).getChildCount());
 		assertEquals(Activity.RESULT_OK, shadowOf(card).getResultCode());
+		// the project tab, first shown after the edit, shows the new project
+		card.findViewById(R.id.card_detail_tab_rb_message).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("项目名称：火花\n项目描述：点燃创意",
+				((TextView) card.fragments.get(1).getView().findViewById(R.id.content)).getText().toString());
 	}
 
 	@Test

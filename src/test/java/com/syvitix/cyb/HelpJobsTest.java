@@ -12,15 +12,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ImageView;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -113,6 +117,16 @@ public class HelpJobsTest extends AppTestCase {
 		l.setSelection(l.getCount() - 2);
 	}
 
+	/** A picture file as the picker hands it back: a path, here a 2x2 image of one colour. */
+	private static String picture(int c) throws Exception {
+		File f = File.createTempFile("pick", ".png");
+		try (OutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(new int[] {c, c, c, c}, 2, 2, Bitmap.Config.ARGB_8888)
+					.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f.getPath();
+	}
+
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -199,14 +213,8 @@ public class HelpJobsTest extends AppTestCase {
 				shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
 		// the picker answers with the paths the user checked
 		ArrayList<String> paths = new ArrayList<>();
-		for (int c : new int[] {Color.RED, Color.BLUE}) {
-			File f = File.createTempFile("pick", ".png");
-			try (OutputStream out = new FileOutputStream(f)) {
-				Bitmap.createBitmap(new int[] {c, c, c, c}, 2, 2, Bitmap.Config.ARGB_8888)
-						.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			paths.add(f.getPath());
-		}
+		paths.add(picture(Color.RED));
+		paths.add(picture(Color.BLUE));
 		pc.newIntent(new Intent(publish, PublishHelpActivity.class).putExtra("code", 100).putStringArrayListExtra("paths", paths));
 		((EditText) publish.findViewById(R.id.publish_help_content)).setText("带图的匿名求助");
 		publish.findViewById(R.id.publish_help_submit).performClick();
@@ -223,6 +231,40 @@ public class HelpJobsTest extends AppTestCase {
 			assertTrue(Arrays.equals(Files.readAllBytes(new File(paths.get(k)).toPath()),
 					new URL(urls.get(k)).openStream().readAllBytes()));
 		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pickedPicturesShowOnTheFormUnderNativeGraphics() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishHelpActivity.class).putExtra("type", 0);
+		ActivityController<PublishHelpActivity> pc = Robolectric.buildActivity(PublishHelpActivity.class, intent).setup();
+		ArrayList<String> paths = new ArrayList<>(Arrays.asList(picture(Color.RED)));
+		pc.newIntent(new Intent(intent).putExtra("code", 100).putStringArrayListExtra("paths", paths));
+		GridView grid = (GridView) pc.get().findViewById(R.id.publish_help_images);
+		ImageView thumb = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.main_gridView_item_photo);
+		assertEquals(Color.RED, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(0, 0));
+	}
+
+	/** The help tab shows its 实名回答/匿名回答 strip above the posts, and a tap on a tab turns the page. */
+	@Test
+	public void helpTabShowsTheTabStripAboveThePosts() {
+		loginAs(USER1);
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		PullToRefreshListView l = list(tab(a, 0));
+		waitFor(() -> rows(l) == 3);
+		TabWidget strip = ((TabHost) a.fragments.get(0).getView().findViewById(android.R.id.tabhost)).getTabWidget();
+		assertEquals(2, strip.getTabCount());
+		row(l, 1);
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		int[] s = new int[2], p = new int[2];
+		strip.getLocationInWindow(s);
+		l.getLocationInWindow(p);
+		assertTrue(strip.getHeight() > 0 && l.getChildCount() > 1 && p[1] >= s[1] + strip.getHeight());
+		strip.getChildTabViewAt(1).performClick();
+		assertEquals(1, ((ViewPager) a.findViewById(R.id.tab_viewpager)).getCurrentItem());
 	}
 
 	@Test

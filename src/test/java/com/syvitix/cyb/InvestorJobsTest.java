@@ -27,11 +27,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.syvitix.cyb.adapter.OrderListAdapter;
 import com.syvitix.cyb.backend.BackendServer;
 import com.syvitix.cyb.config.HttpOptions;
 import com.syvitix.cyb.model.CommentInfo;
 import com.syvitix.cyb.model.CommentSubmitInfo;
 import com.syvitix.cyb.model.InvestorYueInfo;
+import com.syvitix.cyb.model.OrderInfo;
 import com.syvitix.cyb.model.PraiseInfo;
 import com.syvitix.cyb.net.NetListener;
 import com.syvitix.cyb.net.NetWork;
@@ -228,10 +230,10 @@ public class InvestorJobsTest extends AppTestCase {
 		filter(orders, R.id.pop_all);
 		waitFor(() -> rows(list) == 3);
 
-		// Pay an unpaid order at its own price: unpaid first, then paid.
+		// Pay an unpaid order: its deposit where it has one, else its price; unpaid first, then paid.
 		row(list, 1).findViewById(R.id.order_list_item_operateright).performClick();
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(PayTask.lastOrderInfo().contains("total_fee=\"500\""));
+		assertTrue(PayTask.lastOrderInfo().contains("total_fee=\"100\""));
 		PayTask.setNextResult(PAID);
 		row(list, 0).findViewById(R.id.order_list_item_operateright).performClick();
 		waitFor(() -> "付款成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -264,6 +266,18 @@ public class InvestorJobsTest extends AppTestCase {
 		waitFor(() -> rows(payList) == 1);
 		assertEquals("已支付", text(row(payList, 0), R.id.order_pay_item_status));
 		assertEquals("300", text(row(payList, 0), R.id.order_pay_item_content));
+	}
+
+	@Test
+	public void aReusedOrderRowTakesTheStatusColourOfItsOwnOrder() {
+		OrderInfo cancelled = new OrderInfo(), waiting = new OrderInfo();
+		cancelled.setStatus(2);
+		waiting.setStatus(4);
+		waiting.setPrice("300");
+		OrderListAdapter adapter = new OrderListAdapter(app, java.util.Arrays.asList(cancelled, waiting));
+		TextView reused = adapter.getView(1, adapter.getView(0, null, null), null).findViewById(R.id.order_list_item_status);
+		TextView fresh = adapter.getView(1, null, null).findViewById(R.id.order_list_item_status);
+		assertEquals(fresh.getCurrentTextColor(), reused.getCurrentTextColor());
 	}
 
 	/** Past the last full page the stand-in answers 1999, which only marks the end: the rows shown stay. */

@@ -95,6 +95,7 @@ public class OrderListAdapter extends BaseAdapter {
 		holder.investorTitle.setText(orderInfo.getInvestor_title());
 		// Shows the raw price string between symbols, e.g. "99" becomes "¥99元".
 		holder.price.setText("¥" + orderInfo.getPrice() + "元");
+		holder.status.setTextColor(mContext.getResources().getColor(R.color.main_oragne));
 		switch (orderInfo.getStatus()) {
 		// 待付款
 		case 1:
