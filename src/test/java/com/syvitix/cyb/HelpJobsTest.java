@@ -265,6 +265,10 @@ public class HelpJobsTest extends AppTestCase {
 		assertTrue(strip.getHeight() > 0 && l.getChildCount() > 1 && p[1] >= s[1] + strip.getHeight());
 		strip.getChildTabViewAt(1).performClick();
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.tab_viewpager)).getCurrentItem());
+		assertEquals(a.getResources().getColor(R.color.tab_textColor_selected),
+				((TextView) strip.getChildTabViewAt(1).findViewById(R.id.tab_title)).getCurrentTextColor());
+		assertEquals(a.getResources().getColor(R.color.tab_textColor_unselected),
+				((TextView) strip.getChildTabViewAt(0).findViewById(R.id.tab_title)).getCurrentTextColor());
 	}
 
 	@Test

@@ -7,14 +7,13 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.syvitix.cyb.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * TabHost + ViewPager 联动。页面由ViewPager显示，TabHost只提供标签，
@@ -83,33 +82,18 @@ public class CommonTabsAdapter extends FragmentPagerAdapter implements
 
 	/**
 	 * 按当前选中的标签刷新各标签的文字颜色。
-	 * The tab views are found in the TabHost's view tree in order (the n-th view with an id
-	 * belongs to tab n), so this does not depend on getTabWidget().
 	 */
 	public void updateTab() {
 		int current = mTabHost.getCurrentTab();
 		int selectedColor = mContext.getResources().getColor(R.color.tab_textColor_selected);
 		int unselectedColor = mContext.getResources().getColor(R.color.tab_textColor_unselected);
-		for (int id : ids) {
-			List<View> views = new ArrayList<View>();
-			findViewsById(mTabHost, id, views);
-			for (int i = 0; i < views.size(); i++) {
-				View view = views.get(i);
+		TabWidget tabs = mTabHost.getTabWidget();
+		for (int i = 0; i < tabs.getTabCount(); i++) {
+			for (int id : ids) {
+				View view = tabs.getChildTabViewAt(i).findViewById(id);
 				if (view instanceof TextView) {
 					((TextView) view).setTextColor(i == current ? selectedColor : unselectedColor);
 				}
-			}
-		}
-	}
-
-	private static void findViewsById(View view, int id, List<View> out) {
-		if (view.getId() == id) {
-			out.add(view);
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				findViewsById(group.getChildAt(i), id, out);
 			}
 		}
 	}
