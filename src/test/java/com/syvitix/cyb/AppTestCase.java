@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.syvitix.cyb.backend.BackendServer;
 import com.syvitix.cyb.config.HttpOptions;
 import com.syvitix.cyb.db.CYBData;
@@ -18,6 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -33,6 +38,23 @@ public abstract class AppTestCase {
 		HttpOptions.downloadHost = server.baseUrl();
 		HttpOptions.host = server.baseUrl() + "icy/";
 		HttpOptions.imageHost = server.baseUrl() + "index.php/api/imgupload";
+	}
+
+	/** The stand-in's own seed data, to change and hand to restartWith. */
+	protected static JSONObject seed() throws Exception {
+		return JSON.parseObject(new String(Files.readAllBytes(
+				new File("stubs/com/syvitix/cyb/backend/seed.json").toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** Restarts the stand-in on the given seed and points the app at it. */
+	protected void restartWith(JSONObject seed) throws Exception {
+		File file = File.createTempFile("seed", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), seed.toJSONString().getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		System.setProperty("cyb.backend.seed", file.getPath());
+		startServer();
+		System.clearProperty("cyb.backend.seed");
 	}
 
 	@After

@@ -28,8 +28,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.syvitix.cyb.adapter.OrderListAdapter;
-import com.syvitix.cyb.backend.BackendServer;
-import com.syvitix.cyb.config.HttpOptions;
 import com.syvitix.cyb.model.CommentInfo;
 import com.syvitix.cyb.model.CommentSubmitInfo;
 import com.syvitix.cyb.model.InvestorYueInfo;
@@ -53,9 +51,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.Consumer;
 
@@ -283,20 +278,12 @@ public class InvestorJobsTest extends AppTestCase {
 	/** Past the last full page the stand-in answers 1999, which only marks the end: the rows shown stay. */
 	@Test
 	public void loadMoreAnsweredNoDataKeepsTheRows() throws Exception {
-		JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(
-				new File("stubs/com/syvitix/cyb/backend/seed.json").toPath()), StandardCharsets.UTF_8));
+		JSONObject seed = seed();
 		JSONArray investors = seed.getJSONArray("investors");
 		while (investors.size() < 20) {
 			investors.add(JSON.parseObject("{price:'0'}").fluentPut("id", "" + (investors.size() + 1)));
 		}
-		File file = File.createTempFile("seed", ".json");
-		file.deleteOnExit();
-		Files.write(file.toPath(), seed.toJSONString().getBytes(StandardCharsets.UTF_8));
-		server.stop();
-		System.setProperty("cyb.backend.seed", file.getPath());
-		server = BackendServer.start(0);
-		System.clearProperty("cyb.backend.seed");
-		HttpOptions.host = server.baseUrl() + "icy/";
+		restartWith(seed);
 		loginAs("13800000000");
 		for (int i = 0; i < 20; i++) {
 			book("1", 0);

@@ -15,11 +15,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.syvitix.cyb.backend.BackendServer;
-import com.syvitix.cyb.config.HttpOptions;
 import com.syvitix.cyb.controller.Controller;
 import com.syvitix.cyb.db.CYBData;
 import com.syvitix.cyb.model.AccountInfo;
@@ -34,9 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -189,20 +183,12 @@ public class MessageJobsTest extends AppTestCase {
 
 	/** Serves category 1 with 40 one-text groups: two full pages, then "no data" (1999). */
 	private void serveLongCategory() throws Exception {
-		JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(
-				new File("stubs/com/syvitix/cyb/backend/seed.json").toPath()), StandardCharsets.UTF_8));
+		JSONObject seed = seed();
 		JSONArray groups = seed.getJSONArray("messages").getJSONObject(0).getJSONArray("groups");
 		while (groups.size() < 40) {
 			groups.add(groups.get(0));
 		}
-		File file = File.createTempFile("seed", ".json");
-		file.deleteOnExit();
-		Files.write(file.toPath(), seed.toJSONString().getBytes(StandardCharsets.UTF_8));
-		server.stop();
-		System.setProperty("cyb.backend.seed", file.getPath());
-		server = BackendServer.start(0);
-		System.clearProperty("cyb.backend.seed");
-		HttpOptions.host = server.baseUrl() + "icy/";
+		restartWith(seed);
 	}
 
 	@Test
