@@ -293,7 +293,8 @@ public class HelpJobsTest extends AppTestCase {
 		api("help/comment/2/submit", t2, JSON.parseObject("{cuid:'0',anonymous:0,content:'同问'}"));
 		loginAs(USER1);
 		shadowOf(d).receiveResult(login.intent, Activity.RESULT_OK, null);
-		waitFor(() -> rows(l) == 2);
+		// the header has reloaded too (its comment count), so no late answer undoes the praise
+		waitFor(() -> rows(l) == 2 && "2".equals(((TextView) d.findViewById(R.id.realanswer_comment_count)).getText().toString()));
 
 		// praise and its undo; step
 		praise.performClick();
