@@ -184,7 +184,7 @@ public class OrderDetailActivity extends BaseActivity {
 		} else {
 			depositLayout.setVisibility(View.GONE);
 		}
-		payPrice.setText("¥" + getPayPrice() + "元");
+		payPrice.setText("¥" + getPayPrice(orderInfo) + "元");
 		// 未付款的订单才可以支付
 		if (orderInfo.getStatus() == 1) {
 			pay.setVisibility(View.VISIBLE);
@@ -219,9 +219,9 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * 应付金额：有订金时付订金，否则付全款（与约见时一致）
+	 * 应付金额：有订金时付订金，否则付全款（与约见时一致）；订单列表的去支付也用它
 	 */
-	private String getPayPrice() {
+	static String getPayPrice(OrderInfo orderInfo) {
 		String strDeposit = orderInfo.getDeposit();
 		if (!TextUtils.isEmpty(strDeposit) && Float.parseFloat(strDeposit) > 0) {
 			return strDeposit;
@@ -234,7 +234,7 @@ public class OrderDetailActivity extends BaseActivity {
 		payInfo.setTradeNo(orderInfo.getTradeno());
 		payInfo.setSubject(orderInfo.getInvestor_title());
 		payInfo.setBody(orderInfo.getInvestor_title());
-		payInfo.setPrice(getPayPrice());
+		payInfo.setPrice(getPayPrice(orderInfo));
 		AliPay aPay = new AliPay();
 		aPay.pay(this, payInfo, mHandler);
 	}

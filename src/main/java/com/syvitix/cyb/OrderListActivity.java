@@ -321,9 +321,7 @@ public class OrderListActivity extends BaseActivity {
 		payInfo.setTradeNo(orderInfos.get(index).getTradeno());
 		payInfo.setSubject(orderInfos.get(index).getInvestor_title());
 		payInfo.setBody(orderInfos.get(index).getInvestor_title());
-		String strDeposit = orderInfos.get(index).getDeposit();
-		payInfo.setPrice(!TextUtils.isEmpty(strDeposit) && Float.parseFloat(strDeposit) > 0
-				? strDeposit : orderInfos.get(index).getPrice());
+		payInfo.setPrice(OrderDetailActivity.getPayPrice(orderInfos.get(index)));
 		AliPay aPay = new AliPay();
 		aPay.pay(this, payInfo, mHandler);
 	}
