@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.Button;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
@@ -248,17 +247,16 @@ public class InvestorDetailActivity extends BaseActivity implements IWeiboHandle
 		headHolder.initData(investorInfo, this, true);
 		headHolder.initOperate(investorInfo);
 		// The listeners read investorInfo when clicked, so they always use the most recently
-		// loaded investor.
+		// loaded investor. They listen to clicks, so resetting a box after a failure sends nothing.
 		headHolder.praise
-				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onCheckedChanged(CompoundButton buttonView,
-							boolean isChecked) {
+					public void onClick(View v) {
 						PraiseInfo info = new PraiseInfo();
 						info.setType(3);
 						// The status sent is the opposite of the stored flag (flag 1 sends 0,
 						// anything else sends 1), so the request follows investorInfo, not
-						// isChecked.
+						// the box.
 						if (1 == investorInfo.getPraise_falg())
 							info.setPraise_status(0);
 						else
@@ -271,10 +269,9 @@ public class InvestorDetailActivity extends BaseActivity implements IWeiboHandle
 
 				});
 		headHolder.step
-				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onCheckedChanged(CompoundButton buttonView,
-							boolean isChecked) {
+					public void onClick(View v) {
 						PraiseInfo info = new PraiseInfo();
 						info.setType(3);
 						if (1 == investorInfo.getStep_falg())

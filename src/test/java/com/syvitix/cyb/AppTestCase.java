@@ -77,6 +77,12 @@ public abstract class AppTestCase {
 		CYBData.saveLoginInfo(app, account[0]);
 	}
 
+	/** Runs the main looper for the given time, so the answer to any request sent meanwhile arrives. */
+	protected static void idleFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	/** Runs the main looper until the condition holds, as the app's network answers arrive. */
 	protected static void waitFor(BooleanSupplier condition) {
 		long deadline = System.currentTimeMillis() + 10000;

@@ -2,6 +2,7 @@ package com.syvitix.cyb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -340,6 +341,23 @@ public class HelpJobsTest extends AppTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tip_ok).performClick();
 		waitFor(own::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(own).getResultCode());
+	}
+
+	@Test
+	public void commentPraiseAfterTheLoginExpiredOpensOneLoginScreen() throws Exception {
+		loginAs(USER1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpDetailActivity.class).putExtra("id", "2").putExtra("type", 0);
+		HelpDetailActivity d = Robolectric.buildActivity(HelpDetailActivity.class, intent).setup().get();
+		PullToRefreshListView l = (PullToRefreshListView) d.findViewById(R.id.help_detail_list);
+		waitFor(() -> rows(l) == 1 && "王强".equals(((TextView) d.findViewById(R.id.realanswer_name)).getText().toString()));
+		token(USER1); // a login elsewhere expires the app's token
+		CheckBox praise = (CheckBox) row(l, l.getHeaderViewsCount()).findViewById(R.id.help_detail_praise);
+		praise.performClick();
+		waitFor(() -> "登录已过期，请重新登录".equals(toast()));
+		idleFor(1000);
+		assertFalse(praise.isChecked());
+		assertEquals(LoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(d).getNextStartedActivity());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.syvitix.cyb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.syvitix.cyb.adapter.OrderListAdapter;
+import com.syvitix.cyb.db.CYBData;
+import com.syvitix.cyb.model.AccountInfo;
 import com.syvitix.cyb.model.CommentInfo;
 import com.syvitix.cyb.model.CommentSubmitInfo;
 import com.syvitix.cyb.model.InvestorYueInfo;
@@ -146,6 +149,21 @@ public class InvestorJobsTest extends AppTestCase {
 		assertEquals("", text(detail, R.id.investor_detail_comment));
 		list.setSelection(list.getCount() - 2);
 		waitFor(() -> rows(list) == 12);
+	}
+
+	@Test
+	public void praiseAfterTheLoginExpiredOpensOneLoginScreen() {
+		InvestorDetailActivity detail = detail("1");
+		AccountInfo stale = CYBData.getLoginInfo(app);
+		loginAs("13800000000"); // a login elsewhere expires the app's token
+		CYBData.saveLoginInfo(app, stale);
+		CheckBox praise = detail.findViewById(R.id.investor_item_praise);
+		praise.performClick();
+		waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		idleFor(1000);
+		assertFalse(praise.isChecked());
+		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test

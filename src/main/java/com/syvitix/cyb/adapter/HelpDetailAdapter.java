@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.syvitix.cyb.R;
@@ -95,11 +94,11 @@ public class HelpDetailAdapter extends BaseAdapter {
 			holder.praise.setChecked(false);
 		}
 		holder.praiseCount.setText(info.getPraise_count()+"");
-		// isChecked is ignored here. doPraise works out the new status from the stored flag, not
-		// from the checkbox.
-		holder.praise.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		// A click listener, so doPraise's own setChecked sends nothing. doPraise works out the new
+		// status from the stored flag, not from the checkbox.
+		holder.praise.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+			public void onClick(View v) {
 				doPraise(position, holder);
 			}
 		});
