@@ -85,9 +85,6 @@ public class HelpDetailAdapter extends BaseAdapter {
 		
 		holder.content.setText(info.getContent(),collapseState, position,0);
 
-		// The listener is removed before setChecked. Otherwise restoring a recycled row's state
-		// would run doPraise and send a request.
-		holder.praise.setOnCheckedChangeListener(null);
 		if(1 == info.getPraise_falg()){
 			holder.praise.setChecked(true);			
 		}else{
