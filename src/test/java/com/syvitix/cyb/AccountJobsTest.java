@@ -31,7 +31,6 @@ import com.syvitix.cyb.model.CityInfo;
 import com.syvitix.cyb.model.LabelInfo;
 import com.syvitix.cyb.model.RequestUserInfo;
 import com.syvitix.cyb.model.UserInfo;
-import com.syvitix.cyb.model.AccountInfo;
 import com.syvitix.cyb.net.NetListener;
 import com.syvitix.cyb.net.NetWork;
 import com.syvitix.cyb.net.ResponseInfo;
@@ -368,9 +367,7 @@ public class AccountJobsTest extends AppTestCase {
 	@Test
 	public void guideWithExpiredLoginOpensLogin() {
 		loginAs("13800000000");
-		AccountInfo old = CYBData.getLoginInfo(app);
-		loginAs("13800000000"); // a login elsewhere expires the stored token
-		CYBData.saveLoginInfo(app, old);
+		expireLogin("13800000000");
 		RegisterGuidActivity g = start(RegisterGuidActivity.class, new Intent(app, RegisterGuidActivity.class));
 		click(step(g), R.id.register_gender_next);
 		step(g);

@@ -77,6 +77,14 @@ public abstract class AppTestCase {
 		CYBData.saveLoginInfo(app, account[0]);
 	}
 
+	/** Logs the account in again, as from another phone: the server expires the token the app keeps. */
+	protected static void expireLogin(String phone) {
+		Context app = RuntimeEnvironment.getApplication();
+		AccountInfo kept = CYBData.getLoginInfo(app);
+		loginAs(phone);
+		CYBData.saveLoginInfo(app, kept);
+	}
+
 	/** Runs the main looper for the given time, so the answer to any request sent meanwhile arrives. */
 	protected static void idleFor(long millis) {
 		long end = System.currentTimeMillis() + millis;

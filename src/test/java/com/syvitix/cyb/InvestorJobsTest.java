@@ -29,8 +29,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.syvitix.cyb.adapter.OrderListAdapter;
-import com.syvitix.cyb.db.CYBData;
-import com.syvitix.cyb.model.AccountInfo;
 import com.syvitix.cyb.model.CommentInfo;
 import com.syvitix.cyb.model.CommentSubmitInfo;
 import com.syvitix.cyb.model.InvestorYueInfo;
@@ -154,9 +152,7 @@ public class InvestorJobsTest extends AppTestCase {
 	@Test
 	public void praiseAfterTheLoginExpiredOpensOneLoginScreen() {
 		InvestorDetailActivity detail = detail("1");
-		AccountInfo stale = CYBData.getLoginInfo(app);
-		loginAs("13800000000"); // a login elsewhere expires the app's token
-		CYBData.saveLoginInfo(app, stale);
+		expireLogin("13800000000");
 		CheckBox praise = detail.findViewById(R.id.investor_item_praise);
 		praise.performClick();
 		waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));

@@ -19,7 +19,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syvitix.cyb.controller.Controller;
 import com.syvitix.cyb.db.CYBData;
-import com.syvitix.cyb.model.AccountInfo;
 import com.syvitix.cyb.model.HomeMsgInfo;
 
 import org.junit.Test;
@@ -168,9 +167,7 @@ public class MessageJobsTest extends AppTestCase {
 	@Test
 	public void expiredLoginOnTheMessageTabLogsOutAndOpensLogin() {
 		loginAs("13800000000");
-		AccountInfo stale = CYBData.getLoginInfo(app);
-		loginAs("13800000000");
-		CYBData.saveLoginInfo(app, stale);
+		expireLogin("13800000000");
 
 		messageTab();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
