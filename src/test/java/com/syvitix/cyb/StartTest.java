@@ -47,9 +47,10 @@ public class StartTest extends AppTestCase {
 	private Intent launch() {
 		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
 		System.out.println("start: " + welcome.get().getLocalClassName());
-		waitFor(() -> welcome.get().isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
-		// on wifi the welcome screen shows the start-up ad (ad/apploading)
-		assertNotNull(((ImageView) welcome.get().findViewById(R.id.welcome_image)).getDrawable());
+		// on wifi the welcome screen shows the start-up ad (ad/apploading); the update dialog may come first
+		ImageView ad = welcome.get().findViewById(R.id.welcome_image);
+		waitFor(() -> (welcome.get().isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null)
+				&& ad.getDrawable() != null);
 		Intent next = shadowOf(app).getNextStartedActivity();
 		while (next != null && !next.getComponent().getClassName().endsWith("Activity")) {
 			next = shadowOf(app).getNextStartedActivity();
