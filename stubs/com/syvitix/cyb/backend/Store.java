@@ -212,8 +212,8 @@ class Store {
 				throw new Fail(FAILED, "该号码尚未注册");
 			}
 			String code = String.format("%04d", random.nextInt(10000));
-			captchas.put(phone, code);
-			return obj("captcha", code);
+			captchas.put(phone, code); // sent by SMS, never in the answer
+			return "";
 		}
 		case "user/password": {
 			String phone = str(in, "username");

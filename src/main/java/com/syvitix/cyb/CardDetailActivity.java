@@ -215,6 +215,10 @@ IWeiboHandler.Response {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
+								// Nothing to share until the profile has loaded.
+								if (userInfo == null) {
+									return;
+								}
 								// The shared link is host + "user/info/2/" + id. For example, id
 								// "15" gives host + "user/info/2/15".
 								String userType = "2";

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import com.duowan.mobile.netroid.NetroidError;
 import com.syvitix.cyb.adapter.HelpDetailAdapter;
 import com.syvitix.cyb.adapter.RealAnswerAdapter;
 import com.syvitix.cyb.adapter.RealAnswerGridViewAdapter;
@@ -86,14 +87,15 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 	private List<PraisePerson> listPraisePersons = new ArrayList<PraisePerson>();
 	/**
 	 * "0" means the comment replies to the post itself. Tapping a comment sets it to that
-	 * commenter's fuid, and initData resets it to "0" after a successful submit.
+	 * commenter's fuid; initData after a successful submit, the comment button and a touch on the
+	 * input reset it to "0", as they reset the hint to the post's author.
 	 */
 	private String replayId = "0";
 	/**
 	 * The current comment page. initListData resets it to 1 and loadMoreData increments it before
-	 * each request, so the first load-more asks for page 2.
+	 * each request, so the first load-more asks for page 2; a failed load-more steps it back.
 	 */
-	public static int LOAD_ITEM_PAGE = 1;
+	public int LOAD_ITEM_PAGE = 1;
 	private List<CommentInfo> listInfo;
 	private WBshare wbShare;
 	private WeixinShare weixinShare;
@@ -149,6 +151,7 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 					} else {
 						commentEd.setHint("回复:");
 					}
+					replayId = "0";
 					break;
 
 				case MotionEvent.ACTION_UP:
@@ -397,6 +400,7 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 				} else {
 					requestCommentFocus();
 					commentEd.setHint("回复" + headerInfo.getUsername() + ":");
+					replayId = "0";
 				}
 			}
 		});
@@ -627,6 +631,9 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 									}
 								}
 							} else {
+								// The click has toggled the box; a refused request puts it back.
+								holder.parise.setChecked(1 == headerInfo.getPraise_falg());
+								holder.unParise.setChecked(1 == headerInfo.getStep_falg());
 								handleFail(HelpDetailActivity.this, responseInfo);
 							}
 						}
@@ -840,11 +847,18 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 							if (responseInfo.getStatus() == 1999) {
 								status = 3;
 							} else {
+								LOAD_ITEM_PAGE--;
 								handleFail(mContext, responseInfo);
 							}
 						}
 					}
 				}
+			}
+
+			@Override
+			public void onError(NetroidError error) {
+				super.onError(error);
+				LOAD_ITEM_PAGE--;
 			}
 
 			@Override
@@ -856,6 +870,7 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 			@Override
 			public void handleNoNetWork() {
 				super.handleNoNetWork();
+				LOAD_ITEM_PAGE--;
 				// Ends the load-more footer even when no request was sent.
 				list.completeLoadMore(status);
 			}

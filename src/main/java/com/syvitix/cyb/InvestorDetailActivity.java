@@ -299,11 +299,13 @@ public class InvestorDetailActivity extends BaseActivity implements IWeiboHandle
 							List<InvestorInfo> infos = JSONUtil.jsonToList(
 									info.getData(), InvestorInfo.class);
 							// Only the first entry of the returned list is used as this screen's
-							// investor.
-							investorInfo = infos.get(0);
-							refreshHead();
-							if (isRefreshComment)
-								initComment();
+							// investor; an empty list leaves the screen as it is.
+							if (!infos.isEmpty()) {
+								investorInfo = infos.get(0);
+								refreshHead();
+								if (isRefreshComment)
+									initComment();
+							}
 						} else
 							handleFail(InvestorDetailActivity.this.mContext, info);
 					}
@@ -383,20 +385,22 @@ public class InvestorDetailActivity extends BaseActivity implements IWeiboHandle
 						if (!TextUtils.isEmpty(response)) {
 							ResponseInfo info = JSONUtil.jsonToObject(response,
 									ResponseInfo.class);
-							if (info.isSuccess()) {
-								listInfo = JSONUtil.jsonToList(info.getData(),
-										CommentInfo.class);
-								List<CommentInfo> newDatas = listInfo;
-								if (newDatas.size() < 10)
+							if (info != null) {
+								if (info.isSuccess()) {
+									listInfo = JSONUtil.jsonToList(info.getData(),
+											CommentInfo.class);
+									List<CommentInfo> newDatas = listInfo;
+									if (newDatas.size() < 10)
+										status = 3;
+									comment.addAll(newDatas);
+									adapter.notifyDataSetChanged();
+								} else if (info.getStatus() == 1999) {
+									// Status 1999 reports 3 and leaves the rows already shown.
 									status = 3;
-								comment.addAll(newDatas);
-								adapter.notifyDataSetChanged();
-							} else if (info.getStatus() == 1999) {
-								// Status 1999 reports 3 and leaves the rows already shown.
-								status = 3;
-								adapter.notifyDataSetChanged();
-							} else
-								handleFail(InvestorDetailActivity.this, info);
+									adapter.notifyDataSetChanged();
+								} else
+									handleFail(InvestorDetailActivity.this, info);
+							}
 						}
 					}
 

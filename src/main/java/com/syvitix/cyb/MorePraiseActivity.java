@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import com.duowan.mobile.netroid.NetroidError;
 import com.syvitix.cyb.adapter.HelpDatailMorePraiseAdapter;
 import com.syvitix.cyb.base.BaseActivity;
 import com.syvitix.cyb.controller.Controller;
@@ -170,8 +171,8 @@ public class MorePraiseActivity extends BaseActivity {
     }
 
     protected void loadMoreData() {
-        // The counter moves forward before the request and is not rolled back if it fails. Only
-        // initData sets it back to 1.
+        // The counter moves forward before the request and steps back if it fails, so the next
+        // load-more asks for the same page. Only initData sets it back to 1.
         LOAD_ITEM_PAGE++;
         PraiseCommentRequestInfo info = new PraiseCommentRequestInfo();
         info.setCount(10);
@@ -204,11 +205,18 @@ public class MorePraiseActivity extends BaseActivity {
                                 // already loaded.
                                 status = 3;
                             } else {
+                                LOAD_ITEM_PAGE--;
                                 handleFail(MorePraiseActivity.this, responseInfo);
                             }
                         }
                     }
                 }
+            }
+
+            @Override
+            public void onError(NetroidError error) {
+                super.onError(error);
+                LOAD_ITEM_PAGE--;
             }
 
             @Override
@@ -220,6 +228,7 @@ public class MorePraiseActivity extends BaseActivity {
             @Override
             public void handleNoNetWork() {
                 super.handleNoNetWork();
+                LOAD_ITEM_PAGE--;
                 lvPraise.completeLoadMore(status);
             }
         });

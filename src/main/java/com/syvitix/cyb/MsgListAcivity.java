@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.duowan.mobile.netroid.NetroidError;
 import com.syvitix.cyb.adapter.MsgListAdapter;
 import com.syvitix.cyb.base.BaseActivity;
 import com.syvitix.cyb.model.HomeMsgInfo;
@@ -142,7 +143,7 @@ public class MsgListAcivity extends BaseActivity {
     }
 
     private void loadMoreData() {
-        // Advanced before the request and not rolled back on failure.
+        // Advanced before the request and stepped back on failure.
         page++;
         RequestInfo requestInfo = new RequestInfo();
         requestInfo.setCount(20);
@@ -171,11 +172,24 @@ public class MsgListAcivity extends BaseActivity {
                             if (responseInfo.getStatus() == 1999) {
                                 status = 3;
                             } else {
+                                page--;
                                 handleFail(MsgListAcivity.this.mContext, responseInfo);
                             }
                         }
                     }
                 }
+            }
+
+            @Override
+            public void onError(NetroidError error) {
+                super.onError(error);
+                page--;
+            }
+
+            @Override
+            public void handleNoNetWork() {
+                super.handleNoNetWork();
+                page--;
             }
 
             @Override

@@ -45,6 +45,11 @@ public class MyActiveActivity extends BaseFragmentActivity {
     }
 
     private void initHelpFragment() {
+        // A recreated activity gets its fragment back from the saved state.
+        fragment = (HelpFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        if (fragment != null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         // "type" is always 1 here; only filterType and id come from the intent.
         bundle.putInt("type", 1);

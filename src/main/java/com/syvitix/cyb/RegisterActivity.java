@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -17,7 +16,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.duowan.mobile.netroid.NetroidError;
 import com.syvitix.cyb.base.BaseActivity;
 import com.syvitix.cyb.config.HttpOptions;
@@ -44,8 +42,6 @@ public class RegisterActivity extends BaseActivity {
 	private ImageButton back;
 	private Button getCode;
 	private CheckBox xieyiCb;
-	
-	private String mCodeStr = "";
 	
 	private int type;
 	SmsContent content;
@@ -160,8 +156,6 @@ public class RegisterActivity extends BaseActivity {
 		if (checkPhone()) {
 			if (TextUtils.isEmpty(codeStr)) {
 				ToastUtils.show(mContext, "请输入验证码");
-			} else if (!mCodeStr.equals(codeStr)) {
-				ToastUtils.show(mContext, "验证码不一致");
 			} else if (TextUtils.isEmpty(passwordStr)){
 				ToastUtils.show(mContext, "请输入密码");
 			} else if(passwordStr.length() < 6){
@@ -191,9 +185,8 @@ public class RegisterActivity extends BaseActivity {
 						ResponseInfo responseInfo = JSONUtil.jsonToObject(arg0, ResponseInfo.class);
 						if (responseInfo != null) {
 							if (responseInfo.isSuccess()) {
+								// The code comes by SMS only; the server checks it on submit.
 								ToastUtils.show(mContext, "获取验证码成功");
-								JSONObject obj = JSONObject.parseObject(responseInfo.getData());
-								mCodeStr = obj.getString("captcha");
 							} else {
 								handleFail(mContext, responseInfo);
 							}
@@ -363,7 +356,7 @@ public class RegisterActivity extends BaseActivity {
 					}
 				}
 			}
-			if (Build.VERSION.SDK_INT < 14) {
+			if (cursor != null) {
 				cursor.close();
 			}
 		}

@@ -32,9 +32,9 @@ import java.util.List;
 public class SendMessageActivity extends BaseActivity {
 	/**
 	 * Current page number. It is reset to 1 on every full reload and incremented before each
-	 * load-more. Because it is static, all instances of this activity share the same counter.
+	 * load-more. Each instance of this activity has its own counter.
 	 */
-	public static int LOAD_ITEM_PAGE = 1;
+	public int LOAD_ITEM_PAGE = 1;
 
 	private ImageButton back;
 	private PullToRefreshListView list;

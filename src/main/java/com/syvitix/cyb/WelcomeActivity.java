@@ -120,7 +120,7 @@ public class WelcomeActivity extends BaseActivity {
         }
     }
 
-	private void startSplashActivity() {
+	private synchronized void startSplashActivity() {
         // proceed only once both the version check and the delay are done
         if (isCheckEnter && isSleepEnter){
 

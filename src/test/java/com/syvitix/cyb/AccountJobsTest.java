@@ -256,16 +256,16 @@ public class AccountJobsTest extends AppTestCase {
 		agree.setChecked(false);
 		click(v, R.id.register_submit);
 		toast("您没有同意爱创业注册协议");
+		agree.setChecked(true);
 		type(v, R.id.register_code, "12345");
 		click(v, R.id.register_submit);
-		toast("验证码不一致");
+		toast("验证码不正确");
 		click(v, R.id.register_xieyi_bg);
 		Intent web = shadowOf(r).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("url").endsWith("icy/system/regAgree"));
 
 		type(v, R.id.register_code, code);
-		agree.setChecked(true);
 		click(v, R.id.register_submit);
 		IntentForResult guide = startedForResult(r);
 		assertEquals(RegisterGuidActivity.class.getName(), guide.intent.getComponent().getClassName());

@@ -179,6 +179,16 @@ public class CardJobsTest extends AppTestCase {
 		assertEquals("手机：", text(card, R.id.card_detail_phone));
 		card.onBackPressed();
 		assertEquals(Activity.RESULT_OK, shadowOf(card).getResultCode());
+
+		// a card whose profile fails to load: no bottom bar, and a picked share item does nothing
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), CardDetailActivity.class)
+				.putExtra("isMe", false).putExtra("friendInfo", friend("999", "2"));
+		CardDetailActivity none = Robolectric.buildActivity(CardDetailActivity.class, i).setup().get();
+		toast("数据为空");
+		assertEquals(View.GONE, none.findViewById(R.id.card_detail_bottom_friend).getVisibility());
+		none.findViewById(R.id.card_detail_share_card).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("数据为空", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---- J18 ----

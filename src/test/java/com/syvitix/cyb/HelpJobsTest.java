@@ -19,6 +19,7 @@ import android.text.style.ClickableSpan;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -321,6 +322,14 @@ public class HelpJobsTest extends AppTestCase {
 		d.findViewById(R.id.help_detail_submit).performClick();
 		waitFor(() -> rows(l) == 4 && "".equals(input.getText().toString()));
 		assertEquals("张明 回复  李娜", ((TextView) row(l, first).findViewById(R.id.help_detail_name)).getText().toString());
+		// the post's comment button after a tapped comment answers the post's author again
+		l.performItemClick(row(l, first + 1), first + 1, 0);
+		d.findViewById(R.id.realanswer_comment).performClick();
+		assertEquals("回复王强:", input.getHint().toString());
+		input.setText("补充");
+		d.findViewById(R.id.help_detail_submit).performClick();
+		waitFor(() -> rows(l) == 5 && "".equals(input.getText().toString()));
+		assertEquals("张明", ((TextView) row(l, first).findViewById(R.id.help_detail_name)).getText().toString());
 
 		// praise a comment (type 2)
 		row(l, first).findViewById(R.id.help_detail_praise).performClick();
@@ -365,8 +374,8 @@ public class HelpJobsTest extends AppTestCase {
 		List<String> tokens = new ArrayList<>(Arrays.asList(token(USER2), token(USER3)));
 		for (int i = 0; i < 9; i++) {
 			String phone = "1390000000" + i;
-			String captcha = JSON.parseObject(api("user/getcaptcha", "", JSON.parseObject("{type:1}").fluentPut("user_name", phone)))
-					.getJSONObject("data").getString("captcha");
+			api("user/getcaptcha", "", JSON.parseObject("{type:1}").fluentPut("user_name", phone));
+			String captcha = server.captcha(phone);
 			api("user/password", "", JSON.parseObject("{type:1,password:'123456'}").fluentPut("username", phone).fluentPut("captcha", captcha));
 			tokens.add(token(phone));
 		}
@@ -413,7 +422,8 @@ public class HelpJobsTest extends AppTestCase {
 		Activity card = Robolectric.buildActivity(Activity.class).setup().get();
 		Controller.startMyActiveActivity(card, 5, "2");
 		Intent intent = shadowOf(card).getNextStartedActivity();
-		MyActiveActivity a = Robolectric.buildActivity(MyActiveActivity.class, intent).setup().get();
+		ActivityController<MyActiveActivity> ac = Robolectric.buildActivity(MyActiveActivity.class, intent).setup();
+		MyActiveActivity a = ac.get();
 		PullToRefreshListView l = list(tab(a, 0)), al = list(tab(a, 1));
 		waitFor(() -> rows(l) == 2 && rows(al) == 20);
 		assertEquals(View.GONE, a.findViewById(R.id.home_title_bg).getVisibility());
@@ -438,6 +448,13 @@ public class HelpJobsTest extends AppTestCase {
 		Intent publish = shadowOf(a).getNextStartedActivity();
 		assertEquals(PublishHelpActivity.class.getName(), publish.getComponent().getClassName());
 		assertEquals(1, publish.getIntExtra("type", -1));
+
+		// recreated (e.g. rotated): the restored posts fragment is the only one, and publish still opens
+		MyActiveActivity b = ac.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) b.findViewById(R.id.fragment_content)).getChildCount());
+		b.findViewById(R.id.active_add).performClick();
+		assertEquals(PublishHelpActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
