@@ -61,6 +61,11 @@ public class RegisterGuidActivity extends BaseFragmentActivity {
 	}
 
 	private void initPage() {
+		// A recreated activity gets its steps back from the saved state.
+		registerGender = (RegisterGenderFragment) manager.findFragmentByTag("leftfragment");
+		if (registerGender != null) {
+			return;
+		}
 		FragmentTransaction transaction = manager.beginTransaction();
 		registerGender = new RegisterGenderFragment();
 		// Added without addToBackStack, so Back on the first step leaves the activity instead of

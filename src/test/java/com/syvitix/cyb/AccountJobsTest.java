@@ -19,6 +19,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -302,8 +303,11 @@ public class AccountJobsTest extends AppTestCase {
 	@Test
 	public void profileGuideSubmitsProfileAndOpensRadar() {
 		IntentForResult f = shadowOf(register("13900000002")).getNextStartedActivityForResult();
-		RegisterGuidActivity g = start(RegisterGuidActivity.class, f.intent);
+		ActivityController<RegisterGuidActivity> gc = Robolectric.buildActivity(RegisterGuidActivity.class, f.intent).setup();
+		// recreated (e.g. rotated) on the first step: one step shows, not two stacked
+		RegisterGuidActivity g = gc.recreate().get();
 		View gender = step(g);
+		assertEquals(1, ((ViewGroup) g.findViewById(R.id.register_guid_layout)).getChildCount());
 		assertTrue(((RadioButton) gender.findViewById(R.id.register_gender_man)).isChecked());
 		click(gender, R.id.register_gender_next);
 
