@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import com.duowan.mobile.netroid.NetroidError;
 import com.syvitix.cyb.adapter.InvestorDetailAdapter;
 import com.syvitix.cyb.adapter.InvestorListAdapter;
 import com.syvitix.cyb.base.BaseActivity;
@@ -369,8 +370,8 @@ public class InvestorDetailActivity extends BaseActivity implements IWeiboHandle
 	}
 
 	private void loadMoreCommentData() {
-		// The page number is advanced before the request, so each load-more asks for the page
-		// after the last one requested.
+		// The page number is advanced before the request and stepped back if it fails, so each
+		// load-more asks for the page after the last one loaded.
 		nPage++;
 		PraiseCommentRequestInfo info = new PraiseCommentRequestInfo();
 		info.setCount(10);
@@ -398,10 +399,24 @@ public class InvestorDetailActivity extends BaseActivity implements IWeiboHandle
 									// Status 1999 reports 3 and leaves the rows already shown.
 									status = 3;
 									adapter.notifyDataSetChanged();
-								} else
+								} else {
+									nPage--;
 									handleFail(InvestorDetailActivity.this, info);
+								}
 							}
 						}
+					}
+
+					@Override
+					public void onError(NetroidError error) {
+						super.onError(error);
+						nPage--;
+					}
+
+					@Override
+					public void handleNoNetWork() {
+						super.handleNoNetWork();
+						nPage--;
 					}
 
 					@Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.duowan.mobile.netroid.NetroidError;
 import com.syvitix.cyb.adapter.InvestorListAdapter;
 import com.syvitix.cyb.base.BaseFragment;
 import com.syvitix.cyb.model.InvestorInfo;
@@ -148,7 +149,8 @@ public class InvestorFragment extends BaseFragment {
     }
 
     private void loadMoreData() {
-        // The page advances before the request is sent, so the request carries the new number.
+        // The page advances before the request is sent, so the request carries the new number; a
+        // failed request steps it back.
         page++;
         InvestorRequestInfo info = new InvestorRequestInfo();
         info.setFilter_type(1);
@@ -175,10 +177,17 @@ public class InvestorFragment extends BaseFragment {
                         } else if (responseInfo.getStatus() == 1999) {
                             status = 3;
                         } else {
+                            page--;
                             handleFail(getActivity(), responseInfo);
                         }
                     }
                 }
+            }
+
+            @Override
+            public void onError(NetroidError error) {
+                super.onError(error);
+                page--;
             }
 
             @Override
@@ -191,6 +200,7 @@ public class InvestorFragment extends BaseFragment {
             @Override
             public void handleNoNetWork() {
                 super.handleNoNetWork();
+                page--;
                 list.completeLoadMore(status);
             }
         });

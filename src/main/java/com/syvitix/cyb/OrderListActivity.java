@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.duowan.mobile.netroid.NetroidError;
 import com.syvitix.cyb.adapter.OrderListAdapter;
 import com.syvitix.cyb.base.BaseActivity;
 import com.syvitix.cyb.controller.Controller;
@@ -219,10 +220,17 @@ public class OrderListActivity extends BaseActivity {
 						} else if (responseInfo.getStatus() == 1999) {
 							status = 3;
 						} else {
+							page--;
 							handleFail(OrderListActivity.this, responseInfo);
 						}
 					}
 				}
+			}
+
+			@Override
+			public void onError(NetroidError error) {
+				super.onError(error);
+				page--;
 			}
 
 			@Override
@@ -234,6 +242,7 @@ public class OrderListActivity extends BaseActivity {
 			@Override
 			public void handleNoNetWork() {
 				super.handleNoNetWork();
+				page--;
 				list.completeLoadMore(status);
 			}
 		});

@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.duowan.mobile.netroid.NetroidError;
 import com.syvitix.cyb.adapter.OrderPayAdapter;
 import com.syvitix.cyb.base.BaseActivity;
 import com.syvitix.cyb.model.PaymentInfo;
@@ -158,10 +159,17 @@ public class OrderPayListActivity extends BaseActivity {
 							// 没有更多数据，保留已显示的记录
 							status = 3;
 						} else {
+							page--;
 							handleFail(OrderPayListActivity.this, responseInfo);
 						}
 					}
 				}
+			}
+
+			@Override
+			public void onError(NetroidError error) {
+				super.onError(error);
+				page--;
 			}
 
 			@Override
@@ -173,6 +181,7 @@ public class OrderPayListActivity extends BaseActivity {
 			@Override
 			public void handleNoNetWork() {
 				super.handleNoNetWork();
+				page--;
 				list.completeLoadMore(status);
 			}
 		});

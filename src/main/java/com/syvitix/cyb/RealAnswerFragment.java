@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.duowan.mobile.netroid.NetroidError;
 import com.syvitix.cyb.adapter.RealAnswerAdapter;
 import com.syvitix.cyb.base.BaseFragment;
 import com.syvitix.cyb.controller.Controller;
@@ -173,10 +174,17 @@ public class RealAnswerFragment extends BaseFragment{
                             status = 3;
                         }
                         else {
+                            page--;
                             handleFail(getActivity(), responseInfo);
                         }
                     }
                 }
+            }
+
+            @Override
+            public void onError(NetroidError error) {
+                super.onError(error);
+                page--;
             }
 
             @Override
@@ -188,6 +196,7 @@ public class RealAnswerFragment extends BaseFragment{
             @Override
             public void handleNoNetWork() {
                 super.handleNoNetWork();
+                page--;
                 list.completeLoadMore(status);
             }
         });

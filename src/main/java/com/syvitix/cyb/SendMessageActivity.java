@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
+import com.duowan.mobile.netroid.NetroidError;
 import com.syvitix.cyb.adapter.SendMessageAdapter;
 import com.syvitix.cyb.base.BaseActivity;
 import com.syvitix.cyb.model.CommentInfo;
@@ -250,6 +251,7 @@ public class SendMessageActivity extends BaseActivity {
 							if (info.getStatus() == 1999) {
 								status = 3;
 							} else {
+								LOAD_ITEM_PAGE--;
 								handleFail(SendMessageActivity.this.mContext, info);
 							}
 						}
@@ -260,7 +262,14 @@ public class SendMessageActivity extends BaseActivity {
 			@Override
 			public void handleNoNetWork() {
 				super.handleNoNetWork();
+				LOAD_ITEM_PAGE--;
 				list.completeLoadMore(status);
+			}
+
+			@Override
+			public void onError(NetroidError error) {
+				super.onError(error);
+				LOAD_ITEM_PAGE--;
 			}
 
 			@Override

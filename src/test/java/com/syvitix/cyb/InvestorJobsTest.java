@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -289,12 +292,15 @@ public class InvestorJobsTest extends AppTestCase {
 		assertEquals(fresh.getCurrentTextColor(), reused.getCurrentTextColor());
 	}
 
-	/** Past the last full page the stand-in answers 1999, which only marks the end: the rows shown stay. */
+	/**
+	 * Past the last full page the stand-in answers 1999, which only marks the end: the rows shown
+	 * stay. A load-more that fails asks for the same page again next time.
+	 */
 	@Test
 	public void loadMoreAnsweredNoDataKeepsTheRows() throws Exception {
 		JSONObject seed = seed();
 		JSONArray investors = seed.getJSONArray("investors");
-		while (investors.size() < 20) {
+		while (investors.size() < 40) {
 			investors.add(JSON.parseObject("{price:'0'}").fluentPut("id", "" + (investors.size() + 1)));
 		}
 		restartWith(seed);
@@ -305,19 +311,29 @@ public class InvestorJobsTest extends AppTestCase {
 		View tab = investorTab(Robolectric.buildActivity(MainActivity.class).setup().get());
 		ListView investorList = tab.findViewById(R.id.list);
 		waitFor(() -> rows(investorList) == 20);
-		loadMore(investorList);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		investorList.setSelection(investorList.getCount() - 2);
+		waitFor(() -> "当前没有网络，请检查网络状态".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(cm).setActiveNetworkInfo(on);
+		investorList.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		investorList.setSelection(investorList.getCount() - 2);
+		waitFor(() -> rows(investorList) == 40);
+		loadMore(investorList, 40);
 
 		OrderListActivity orderScreen = Robolectric.buildActivity(OrderListActivity.class,
 				new Intent(app, OrderListActivity.class)).setup().get();
 		ListView orderList = orderScreen.findViewById(R.id.order_list);
 		waitFor(() -> rows(orderList) == 20);
-		loadMore(orderList);
+		loadMore(orderList, 20);
 	}
 
-	private void loadMore(ListView list) {
+	private void loadMore(ListView list, int shown) {
 		list.setSelection(list.getCount() - 2);
 		waitFor(() -> app.getString(R.string.load_full).equals(text(list, R.id.listview_foot_more)));
-		assertEquals(20, rows(list));
+		assertEquals(shown, rows(list));
 	}
 
 	/** Checks the Investor tab of the main screen and returns the tab's view. */
