@@ -320,6 +320,9 @@ public class AccountJobsTest extends AppTestCase {
 			touch(grid.getChildAt(i).findViewById(R.id.icon), MotionEvent.ACTION_DOWN);
 		}
 		toast("最多选择5个");
+		// a selected label's cell reused for an unselected label shows it unselected
+		View reused = grid.getAdapter().getView(6, grid.getChildAt(0), grid);
+		assertEquals(R.drawable.a1, shadowOf(reused.findViewById(R.id.icon).getBackground()).getCreatedFromResId());
 		click(labels, R.id.register_label_next);
 
 		View post = step(g);
@@ -435,6 +438,7 @@ public class AccountJobsTest extends AppTestCase {
 		ExpandableListView list = a.findViewById(R.id.industrychoose_elv_industrychoose);
 		waitFor(() -> list.getExpandableListAdapter() != null);
 		assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+		assertEquals("深圳", ((CityInfo) list.getExpandableListAdapter().getChild(1, 1)).getLabel());
 		list.expandGroup(1);
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1)), 0);
 		assertTrue(a.isFinishing());

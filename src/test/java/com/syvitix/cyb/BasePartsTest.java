@@ -11,6 +11,7 @@ import com.syvitix.cyb.db.CYBData;
 import com.syvitix.cyb.model.AccountInfo;
 import com.syvitix.cyb.model.HelpInfo;
 import com.syvitix.cyb.model.VersionData;
+import com.syvitix.cyb.net.NetListener;
 import com.syvitix.cyb.net.ResponseInfo;
 import com.syvitix.cyb.utils.JSONUtil;
 import com.syvitix.cyb.utils.NumberUtils;
@@ -69,6 +70,19 @@ public class BasePartsTest {
 		assertTrue(CYBData.checkIsLogin(app));
 		assertEquals("t1", CYBData.getAccessToken(app));
 		CYBData.logout(app);
+		assertFalse(CYBData.checkIsLogin(app));
+
+		// an expired token logs out through the given context, also on a listener built without one
+		CYBData.saveLoginInfo(app, account);
+		new NetListener<String>() {
+			{
+				handleFail(app, JSONUtil.jsonToObject("{\"status\":2074,\"msg\":\"登录已过期\"}", ResponseInfo.class));
+			}
+
+			@Override
+			public void onSuccess(String response) {
+			}
+		};
 		assertFalse(CYBData.checkIsLogin(app));
 	}
 }

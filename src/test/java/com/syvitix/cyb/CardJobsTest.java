@@ -27,6 +27,7 @@ import com.syvitix.cyb.model.UserInfo;
 import com.syvitix.cyb.net.NetListener;
 import com.syvitix.cyb.net.NetWork;
 import com.syvitix.cyb.widget.BigLabelFlowLayout;
+import com.syvitix.cyb.widget.PinyinComparator;
 import com.syvitix.cyb.widget.PullToRefreshListView;
 import com.syvitix.cyb.widget.SmallLabelFlowLayout;
 
@@ -387,6 +388,15 @@ public class CardJobsTest extends AppTestCase {
 			assertEquals(names[p], ((TextView) row.findViewById(R.id.title)).getText().toString());
 			assertEquals(letters[p], ((TextView) row.findViewById(R.id.catalog)).getText().toString());
 		}
+		// equal indexes sort as equal; a blank index files the row under "#"
+		PinyinComparator byIndex = new PinyinComparator();
+		for (String index : new String[] { "", "@", "#" }) {
+			FriendInfo f = friend("9", "1");
+			f.setPy_index(index);
+			assertEquals(0, byIndex.compare(f, f));
+		}
+		((FriendInfo) list.getAdapter().getItem(3)).setPy_index(" ");
+		assertEquals("#", ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.catalog)).getText().toString());
 		android.widget.LinearLayout sidebar = friends.findViewById(R.id.my_friend_sidebar);
 		sidebar.getChildAt('W' - 'A').performClick();
 		assertEquals(2, list.getSelectedItemPosition());

@@ -122,11 +122,11 @@ public class FriendsAdapter extends BaseAdapter implements SectionIndexer{
         return -1;  
     }  
 	/**
-	 * Null or empty input maps to "#". Otherwise only the first character, upper-cased, counts,
+	 * Null, empty or blank input maps to "#". Otherwise only the first character, upper-cased, counts,
 	 * and anything outside A-Z also maps to "#".
 	 */
 	private String getAlpha(String str) {
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(str) || str.trim().isEmpty()) {
 			return "#";
 		}
 		String sortStr =str.trim().substring(0, 1).toUpperCase();		

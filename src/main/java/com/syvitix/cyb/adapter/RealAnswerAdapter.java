@@ -355,14 +355,19 @@ public class RealAnswerAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Writes a false entry at key - 1 for each false entry, in the same array it is iterating.
+	 * Rebuilds the state for a row deleted at position: false entries before it keep their key,
+	 * later ones move down one key, and the deleted row's entry is dropped. True entries are
+	 * dropped, as in updateAddSparry.
 	 */
 	public void updateMinusSparry(int position) {
+		SparseBooleanArray newArray = new SparseBooleanArray(collapsedStatus.size());
 		for (int i = 0; i < collapsedStatus.size(); i++) {
-			if (!collapsedStatus.valueAt(i)) {
-				collapsedStatus.put((int) collapsedStatus.keyAt(i) - 1, false);
+			int key = collapsedStatus.keyAt(i);
+			if (!collapsedStatus.valueAt(i) && key != position) {
+				newArray.put(key < position ? key : key - 1, false);
 			}
 		}
+		collapsedStatus = newArray;
 	}
 
 	public static class ViewHolder {

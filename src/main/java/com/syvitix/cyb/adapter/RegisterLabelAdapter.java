@@ -72,6 +72,8 @@ public class RegisterLabelAdapter extends BaseAdapter {
 
 		LabelInfo info = infos.get(position);
 		Netroid.displayImage(info.getIcon(), holder.iv);
+		// A reused cell shows this label's own selection.
+		holder.iv.setBackgroundResource(selecteds.get(position) != null ? R.drawable.a2 : R.drawable.a1);
 		final int index = position;
 		// toggles selection on press; a move restores the previous state
 		holder.iv.setOnTouchListener(new View.OnTouchListener() {

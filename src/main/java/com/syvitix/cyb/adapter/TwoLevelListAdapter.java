@@ -37,7 +37,7 @@ public class TwoLevelListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return cityInfos[groupPosition].getOnelevel();
+		return cityInfos[groupPosition].getOnelevel()[childPosition];
 	}
 
 	/**

@@ -94,7 +94,7 @@ public class NetListener<T> extends Listener<T> {
 		case CODE_TOKEN_OVERTIME:
 			ToastUtils.show(mContext, responseInfo.getMsg());
 			// 退出登录
-			CYBData.logout(mContext);
+			CYBData.logout(context);
 			Controller.startLoginForResult(context);
 			break;
 		case CODE_2070:

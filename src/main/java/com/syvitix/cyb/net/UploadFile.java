@@ -64,11 +64,16 @@ public class UploadFile {
 			out.close();
 			File uploadFile = new File(iconCachePath);
 			// Passes the file to the single-file overload, which sends it under the form field
-			// "uploadfile".
-			responseInfo = uploadFile(context, url, uploadFile);
+			// "uploadfile". The cache file is deleted once sent.
+			try {
+				responseInfo = uploadFile(context, url, uploadFile);
+			} finally {
+				uploadFile.delete();
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw NetException.http(e);
 		}
 
 		return responseInfo;
@@ -191,6 +196,7 @@ public class UploadFile {
 					parts[ix++] = new FilePart(file, files.get(file));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					throw NetException.http(e);
 				}
 			}
 		}
