@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J17 view a card, J18 edit my card, J21 private messages, J23 friends, against the stand-in.
+ * Cards: view a card, edit my card, private messages and friends, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardJobsTest extends AppTestCase {
@@ -114,7 +114,7 @@ public class CardJobsTest extends AppTestCase {
 		waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	// ---- J17 ----
+	// ---- view a card ----
 
 	@Test
 	public void ownCardShowsProfileTabsShareAndBackReturnsOk() {
@@ -192,7 +192,7 @@ public class CardJobsTest extends AppTestCase {
 		assertEquals("数据为空", ShadowToast.getTextOfLatestToast());
 	}
 
-	// ---- J18 ----
+	// ---- edit my card ----
 
 	@Test
 	public void editMyCardUploadsAvatarAndTheCardReloads() throws Exception {
@@ -305,7 +305,7 @@ public class CardJobsTest extends AppTestCase {
 		waitFor(() -> "公司  职位".equals(text(card, R.id.card_detail_company)));
 	}
 
-	// ---- J21 ----
+	// ---- private messages ----
 
 	@Test
 	public void messageBoardSendsReloadsAndIgnoresEmptyInput() {
@@ -356,7 +356,7 @@ public class CardJobsTest extends AppTestCase {
 		assertEquals(View.VISIBLE, list.getVisibility());
 	}
 
-	// ---- J23 ----
+	// ---- friends ----
 
 	@Test
 	public void friendsSortedByInitialWithSidebarOpenCardAndInvite() {

@@ -60,7 +60,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Help posts (issue 7): the feed, publishing with pictures, the detail, all praisers, a user's
+ * Help posts: the feed, publishing with pictures, the detail, all praisers, a user's
  * posts and sharing, driven through the app's screens against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
