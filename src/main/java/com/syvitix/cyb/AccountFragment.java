@@ -199,7 +199,7 @@ public class AccountFragment extends BaseFragment {
 		// accountInfo to be set already.
 		if (resultCode == activity.RESULT_OK) {
 			switch (requestCode) {
-			case 105:
+			case Controller.MODIFYUSERINFOREQUEST:
 				getUserInfo();
 				break;
 

@@ -360,7 +360,7 @@ IWeiboHandler.Response {
 			switch (requestCode) {
 			// 105 is the result of the card-modify screen. The caller also gets RESULT_OK so it
 			// can refresh.
-			case 105:
+			case Controller.MODIFYUSERINFOREQUEST:
 				// 修改名片后返回
 				setResult(RESULT_OK);
 				if (data != null) {

@@ -957,7 +957,7 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 			switch (requestCode) {
 			// Reloads everything after a successful return, so owner, praise and step flags
 			// reflect the logged-in user.
-			case 101:
+			case Controller.LOGINREQUEST:
 				// 重新加载页面
 				showProgressDialog();
 				initHeaderData();

@@ -193,7 +193,7 @@ public class InvestorDetailActivity extends BaseActivity implements IWeiboHandle
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 106:
+			case Controller.YUEREQUEST:
 				// 约成功后刷新本详情页面，并打开订单列表页面
 				getHeadData(true);
 				Controller.startOrderListActivity(this);

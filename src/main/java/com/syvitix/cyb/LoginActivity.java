@@ -82,8 +82,8 @@ public class LoginActivity extends BaseActivity {
         // RESULT_OK as well.
         if(resultCode == RESULT_OK){
             switch (requestCode){
-                case 101:
-                case 102:
+                case Controller.LOGINREQUEST:
+                case Controller.REGISTERREQUEST:
                     setResult(RESULT_OK);
                     finish();
                     break;

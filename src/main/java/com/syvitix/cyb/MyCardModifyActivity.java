@@ -129,7 +129,7 @@ public class MyCardModifyActivity extends BaseActivity {
 			return;
 		}
 		switch (requestCode) {
-		case 103:
+		case Controller.LABELREQUEST:
 			selectLabels = (List<LabelInfo>) data.getSerializableExtra("selectLabels");
 			// Each label is followed by a space, e.g. labels "A" and "B" give "A B ".
 			String labels = "";
@@ -138,18 +138,18 @@ public class MyCardModifyActivity extends BaseActivity {
 			}
 			label.setText(labels);
 			break;
-		case 104:
+		case Controller.TWOLEVELREQUEST:
 			selectCityInfo = (CityInfo) data.getSerializableExtra("selectCityInfo");
 			address.setText(selectCityInfo.getLabel());
 			break;
 		// Camera result: the photo goes on to a 100x100 crop, and its result comes back through
 		// the cases below.
-		case 3022:
+		case TakePhoto.PHOTO_CAMERA:
 			LogUtils.i("test", "TAKE_PICTURE");
 			takePhoto.toCrop(this, 100, 100);
 			break;
-		case 3021:
-		case 3023:
+		case TakePhoto.PHOTO_PICK:
+		case TakePhoto.PHOTO_CROP:
 			// A result without a "data" bitmap is a picked image URI, so it is sent to cropping
 			// first. One with a bitmap is the finished crop, which is shown and uploaded.
 			if (data != null) {

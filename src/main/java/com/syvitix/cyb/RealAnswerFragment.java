@@ -216,7 +216,7 @@ public class RealAnswerFragment extends BaseFragment{
         getActivity();
         if (resultCode == Activity.RESULT_OK){
             switch (requestCode){
-                case 107:
+                case Controller.HELPREQUEST:
                     adapter.updateMinusSparry(nPotision);
                     initData();
                     break;

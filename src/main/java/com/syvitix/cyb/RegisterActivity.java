@@ -123,7 +123,7 @@ public class RegisterActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 101:
+			case Controller.LOGINREQUEST:
 				setResult(RESULT_OK);
 				finish();
 				break;

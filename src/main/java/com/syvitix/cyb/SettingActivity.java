@@ -68,7 +68,7 @@ public class SettingActivity extends BaseActivity {
         if (Activity.RESULT_OK == resultCode){
             LogUtils.i("test","requestCode##"+requestCode);
             switch (requestCode) {
-                case 101:
+                case Controller.LOGINREQUEST:
                     initLoginSatus();
                     break;
             }

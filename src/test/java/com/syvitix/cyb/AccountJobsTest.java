@@ -27,6 +27,7 @@ import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.syvitix.cyb.controller.Controller;
 import com.syvitix.cyb.db.CYBData;
 import com.syvitix.cyb.model.CityInfo;
 import com.syvitix.cyb.model.LabelInfo;
@@ -222,7 +223,7 @@ public class AccountJobsTest extends AppTestCase {
 		click(root(l), R.id.login_dologin);
 		IntentForResult guide = startedForResult(l);
 		assertEquals(RegisterGuidActivity.class.getName(), guide.intent.getComponent().getClassName());
-		assertEquals(101, guide.requestCode);
+		assertEquals(Controller.LOGINREQUEST, guide.requestCode);
 		assertEquals("13900000003", guide.intent.getStringExtra("username"));
 		assertFalse(CYBData.checkIsLogin(app));
 		assertFalse(l.isFinishing());
@@ -237,7 +238,7 @@ public class AccountJobsTest extends AppTestCase {
 		LoginActivity l = start(LoginActivity.class);
 		click(root(l), R.id.login_doregister);
 		IntentForResult reg = shadowOf(l).getNextStartedActivityForResult();
-		assertEquals(102, reg.requestCode);
+		assertEquals(Controller.REGISTERREQUEST, reg.requestCode);
 		RegisterActivity r = start(RegisterActivity.class, reg.intent);
 		View v = root(r);
 		click(v, R.id.register_get_code);
@@ -528,7 +529,7 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals(LoginActivity.class.getName(), started(s));
 		click(v, R.id.setting_login_option);
 		IntentForResult login = shadowOf(s).getNextStartedActivityForResult();
-		assertEquals(101, login.requestCode);
+		assertEquals(Controller.LOGINREQUEST, login.requestCode);
 		loginAs("13800000000");
 		shadowOf(s).receiveResult(login.intent, Activity.RESULT_OK, null);
 		assertEquals("退出登录", text(v, R.id.setting_login_option));

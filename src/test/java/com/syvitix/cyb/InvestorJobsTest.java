@@ -32,6 +32,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.syvitix.cyb.adapter.OrderListAdapter;
+import com.syvitix.cyb.controller.Controller;
 import com.syvitix.cyb.model.CommentInfo;
 import com.syvitix.cyb.model.CommentSubmitInfo;
 import com.syvitix.cyb.model.InvestorYueInfo;
@@ -125,7 +126,7 @@ public class InvestorJobsTest extends AppTestCase {
 		// 约TA (free): the booking screen answers OK, the header reloads and my orders open.
 		detail.findViewById(R.id.investor_detail_yue).performClick();
 		ShadowActivity.IntentForResult yue = shadowOf(detail).getNextStartedActivityForResult();
-		assertEquals(106, yue.requestCode);
+		assertEquals(Controller.YUEREQUEST, yue.requestCode);
 		YueActivity booking = prefilledYue(yue.intent);
 		type(booking, R.id.yue_fangxiang, "融资");
 		assertEquals("198", text(booking, R.id.yue_fangxiang_length));
