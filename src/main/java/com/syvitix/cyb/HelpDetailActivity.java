@@ -285,7 +285,7 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 						} else {
 							// Status 1999 is taken as "no praise yet": the count drops to 0 and
 							// refreshHeader hides the voter line.
-							if (responseInfo.getStatus() == 1999) {
+							if (responseInfo.getStatus() == NetListener.CODE_1999) {
 								nCountPraise = 0;
 								if (null != listPraisePersons) {
 									refreshHeader();
@@ -792,7 +792,7 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 							}
 						} else {
 							// 没有数据
-							if (responseInfo.getStatus() == 1999) {
+							if (responseInfo.getStatus() == NetListener.CODE_1999) {
 								status = 4;
 								comment.clear();
 								adapter.notifyDataSetChanged();
@@ -844,7 +844,7 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 							}
 						} else {
 							// 没有数据
-							if (responseInfo.getStatus() == 1999) {
+							if (responseInfo.getStatus() == NetListener.CODE_1999) {
 								status = 3;
 							} else {
 								LOAD_ITEM_PAGE--;

@@ -351,7 +351,7 @@ public class InvestorDetailActivity extends BaseActivity implements IWeiboHandle
 									// last row as rows are added.
 									if (isToBottom)
 										list.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-								} else if (info.getStatus() == 1999) {
+								} else if (info.getStatus() == NetListener.CODE_1999) {
 									status = 5;
 									comment.clear();
 									adapter.notifyDataSetChanged();
@@ -395,7 +395,7 @@ public class InvestorDetailActivity extends BaseActivity implements IWeiboHandle
 										status = 3;
 									comment.addAll(newDatas);
 									adapter.notifyDataSetChanged();
-								} else if (info.getStatus() == 1999) {
+								} else if (info.getStatus() == NetListener.CODE_1999) {
 									// Status 1999 reports 3 and leaves the rows already shown.
 									status = 3;
 									adapter.notifyDataSetChanged();

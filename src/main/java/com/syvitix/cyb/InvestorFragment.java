@@ -122,7 +122,7 @@ public class InvestorFragment extends BaseFragment {
                             datas.clear();
                             datas.addAll(newDatas);
                             adapter.notifyDataSetChanged();
-                        } else if (responseInfo.getStatus() == 1999) {
+                        } else if (responseInfo.getStatus() == NetListener.CODE_1999) {
                             status = 3;
                             datas.clear();
                             adapter.notifyDataSetChanged();
@@ -174,7 +174,7 @@ public class InvestorFragment extends BaseFragment {
                             // Appends to the rows already shown, unlike initData.
                             datas.addAll(newDatas);
                             adapter.notifyDataSetChanged();
-                        } else if (responseInfo.getStatus() == 1999) {
+                        } else if (responseInfo.getStatus() == NetListener.CODE_1999) {
                             status = 3;
                         } else {
                             page--;

@@ -125,7 +125,7 @@ public class MessageFragment extends BaseFragment {
                             msgInfos.clear();
                             msgInfos.addAll(newMagInfos);
                             adapter.notifyDataSetChanged();
-                        } else if (responseInfo.getStatus() == 1999) {
+                        } else if (responseInfo.getStatus() == NetListener.CODE_1999) {
                             msgInfos.clear();
                             adapter.notifyDataSetChanged();
                         } else {

@@ -154,7 +154,7 @@ public class MorePraiseActivity extends BaseActivity {
                             }
                             adapter.notifyDataSetChanged();
                         } else {
-                            if (responseInfo.getStatus() == 1999) {
+                            if (responseInfo.getStatus() == NetListener.CODE_1999) {
                                 status = 3;
                                 // Status 1999 on refresh empties the list and also sets status 3.
                                 listData.clear();
@@ -200,7 +200,7 @@ public class MorePraiseActivity extends BaseActivity {
                             }
                             adapter.notifyDataSetChanged();
                         } else {
-                            if (responseInfo.getStatus() == 1999) {
+                            if (responseInfo.getStatus() == NetListener.CODE_1999) {
                                 // Status 1999 on a later page sets status 3 but keeps the items
                                 // already loaded.
                                 status = 3;

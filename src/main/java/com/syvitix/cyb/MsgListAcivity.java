@@ -120,7 +120,7 @@ public class MsgListAcivity extends BaseActivity {
                             infos.addAll(newMsgInfos);
                             adapter.notifyDataSetChanged();
                         } else {
-                            if (responseInfo.getStatus() == 1999) {
+                            if (responseInfo.getStatus() == NetListener.CODE_1999) {
                                 status = 3;
                                 infos.clear();
                                 adapter.notifyDataSetChanged();
@@ -169,7 +169,7 @@ public class MsgListAcivity extends BaseActivity {
                                 status = 3;
                             }
                         } else {
-                            if (responseInfo.getStatus() == 1999) {
+                            if (responseInfo.getStatus() == NetListener.CODE_1999) {
                                 status = 3;
                             } else {
                                 page--;

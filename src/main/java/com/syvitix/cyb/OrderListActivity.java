@@ -168,7 +168,7 @@ public class OrderListActivity extends BaseActivity {
 							orderInfos.clear();
 							orderInfos.addAll(newDatas);
 							adapter.notifyDataSetChanged();
-						} else if (responseInfo.getStatus() == 1999) {
+						} else if (responseInfo.getStatus() == NetListener.CODE_1999) {
 							status = 3;
 							orderInfos.clear();
 							adapter.notifyDataSetChanged();
@@ -217,7 +217,7 @@ public class OrderListActivity extends BaseActivity {
 							}
 							orderInfos.addAll(newDatas);
 							adapter.notifyDataSetChanged();
-						} else if (responseInfo.getStatus() == 1999) {
+						} else if (responseInfo.getStatus() == NetListener.CODE_1999) {
 							status = 3;
 						} else {
 							page--;

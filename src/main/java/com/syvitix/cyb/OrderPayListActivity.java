@@ -108,7 +108,7 @@ public class OrderPayListActivity extends BaseActivity {
 							paymentInfos.clear();
 							paymentInfos.addAll(newDatas);
 							adapter.notifyDataSetChanged();
-						} else if (responseInfo.getStatus() == 1999) {
+						} else if (responseInfo.getStatus() == NetListener.CODE_1999) {
 							status = 3;
 							paymentInfos.clear();
 							adapter.notifyDataSetChanged();
@@ -155,7 +155,7 @@ public class OrderPayListActivity extends BaseActivity {
 							}
 							paymentInfos.addAll(newDatas);
 							adapter.notifyDataSetChanged();
-						} else if (responseInfo.getStatus() == 1999) {
+						} else if (responseInfo.getStatus() == NetListener.CODE_1999) {
 							// 没有更多数据，保留已显示的记录
 							status = 3;
 						} else {

@@ -120,7 +120,7 @@ public class RealAnswerFragment extends BaseFragment{
                             datas.clear();
                             datas.addAll(newDatas);
                             adapter.notifyDataSetChanged();
-                        }  else if (responseInfo.getStatus() == 1999){
+                        }  else if (responseInfo.getStatus() == NetListener.CODE_1999){
                             status = 3;
                             datas.clear();
                             adapter.notifyDataSetChanged();
@@ -170,7 +170,7 @@ public class RealAnswerFragment extends BaseFragment{
                             datas.addAll(newDatas);
                             adapter.notifyDataSetChanged();
                         }
-                        else if (responseInfo.getStatus() == 1999){
+                        else if (responseInfo.getStatus() == NetListener.CODE_1999){
                             status = 3;
                         }
                         else {

@@ -193,7 +193,7 @@ public class SendMessageActivity extends BaseActivity {
 								} else {
 									// A failure with status 1999 is not routed to handleFail.
 									// Instead the list is emptied and hidden.
-									if (info.getStatus() == 1999) {
+									if (info.getStatus() == NetListener.CODE_1999) {
 										list.setVisibility(View.GONE);
 										comment.clear();
 										adapter.notifyDataSetChanged();
@@ -248,7 +248,7 @@ public class SendMessageActivity extends BaseActivity {
 							}
 						} else {
 							// Status 1999 while loading more reports the end (status 3) to completeLoadMore.
-							if (info.getStatus() == 1999) {
+							if (info.getStatus() == NetListener.CODE_1999) {
 								status = 3;
 							} else {
 								LOAD_ITEM_PAGE--;

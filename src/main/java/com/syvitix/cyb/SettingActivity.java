@@ -221,7 +221,7 @@ public class SettingActivity extends BaseActivity {
                             }
                         } else {
                             // status 1999: already on the latest version
-                            if (1999 == info.getStatus()){
+                            if (NetListener.CODE_1999 == info.getStatus()){
                                 ToastUtils.show(mContext, "已是最新版本");
                             }else {
                                 // Failure statuses other than 1999 go to the shared failure

@@ -75,7 +75,7 @@ public class AdZoneView extends FrameLayout {
 					if (responseInfo != null) {
 						if (responseInfo.isSuccess()) {
 							showAds(JSONUtil.jsonToList(responseInfo.getData(), AdvPosInfo.class));
-						} else if (responseInfo.getStatus() == 1999) {
+						} else if (responseInfo.getStatus() == NetListener.CODE_1999) {
 							showAds(new ArrayList<AdvPosInfo>());
 						}
 					}
