@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.syvitix.cyb.base.BaseActivity;
 import com.syvitix.cyb.model.OrderInfo;
+import com.syvitix.cyb.model.OrderRequestInfo;
 import com.syvitix.cyb.model.PaybackInfo;
 import com.syvitix.cyb.net.NetListener;
 import com.syvitix.cyb.net.NetWork;
@@ -186,7 +187,7 @@ public class OrderDetailActivity extends BaseActivity {
 		}
 		payPrice.setText("¥" + getPayPrice(orderInfo) + "元");
 		// 未付款的订单才可以支付
-		if (orderInfo.getStatus() == 1) {
+		if (orderInfo.getStatus() == OrderRequestInfo.NOPAY) {
 			pay.setVisibility(View.VISIBLE);
 		} else {
 			pay.setVisibility(View.GONE);
@@ -199,19 +200,19 @@ public class OrderDetailActivity extends BaseActivity {
 
 	private String getStatusText(int orderStatus) {
 		switch (orderStatus) {
-		case 1:
+		case OrderRequestInfo.NOPAY:
 			return "未付款";
-		case 2:
+		case OrderRequestInfo.CANCEL:
 			return "已取消";
-		case 3:
+		case OrderRequestInfo.WAITFORPHONE:
 			return "待电话确认";
-		case 4:
+		case OrderRequestInfo.INVESTORING:
 			return "待约见";
-		case 5:
+		case OrderRequestInfo.INVESTORED:
 			return "已约见";
-		case 6:
+		case OrderRequestInfo.REFUNDING:
 			return "退款中";
-		case 7:
+		case OrderRequestInfo.REFUNDED:
 			return "已退款";
 		default:
 			return "";

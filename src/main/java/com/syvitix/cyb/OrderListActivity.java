@@ -142,7 +142,7 @@ public class OrderListActivity extends BaseActivity {
 
 	int page = 1;
 
-	private int status = 0;
+	private int status = OrderRequestInfo.ALL;
 
 	private void getData() {
 		page = 1;
@@ -252,7 +252,7 @@ public class OrderListActivity extends BaseActivity {
 		OrderInfo payOrder = orderInfos.get(index);
 		RefundInfo info = new RefundInfo();
 		info.setTradeno(payOrder.getTradeno());
-		info.setStatus(6);
+		info.setStatus(OrderRequestInfo.REFUNDING);
 		NetWork.refund(mContext, info, new NetListener<String>(mContext) {
 			@Override
 			public void onPreExecute() {
@@ -273,7 +273,7 @@ public class OrderListActivity extends BaseActivity {
 					ResponseInfo responseInfo = JSONUtil.jsonToObject(response, ResponseInfo.class);
 					if (responseInfo != null) {
 						if (responseInfo.isSuccess()) {
-							orderInfos.get(index).setStatus(6);
+							orderInfos.get(index).setStatus(OrderRequestInfo.REFUNDING);
 							adapter.notifyDataSetChanged();
 						} else { // 处理错误
 							handleFail(mContext, responseInfo);
@@ -311,7 +311,7 @@ public class OrderListActivity extends BaseActivity {
 						if (responseInfo.isSuccess()) {
 							if (status == 1) {
 								ToastUtils.show(mContext, "付款成功");
-								orderInfos.get(selectIndex).setStatus(4);
+								orderInfos.get(selectIndex).setStatus(OrderRequestInfo.INVESTORING);
 								adapter.notifyDataSetChanged();
 							}
 						} else { // 处理错误
@@ -388,7 +388,7 @@ public class OrderListActivity extends BaseActivity {
 						checkboxRefunding.setChecked(false);
 						checkboxRefunded.setChecked(false);
 						checkboxCanceled.setChecked(false);
-						status = 0;
+						status = OrderRequestInfo.ALL;
 						break;
 					case R.id.pop_wait_for_phone:
 						checkboxAll.setChecked(false);
@@ -399,7 +399,7 @@ public class OrderListActivity extends BaseActivity {
 						checkboxRefunding.setChecked(false);
 						checkboxRefunded.setChecked(false);
 						checkboxCanceled.setChecked(false);
-						status = 3;
+						status = OrderRequestInfo.WAITFORPHONE;
 						break;
 					case R.id.pop_wait_for_investor:
 						checkboxAll.setChecked(false);
@@ -410,7 +410,7 @@ public class OrderListActivity extends BaseActivity {
 						checkboxRefunding.setChecked(false);
 						checkboxRefunded.setChecked(false);
 						checkboxCanceled.setChecked(false);
-						status = 4;
+						status = OrderRequestInfo.INVESTORING;
 						break;
 					case R.id.pop_already_investor:
 						checkboxAll.setChecked(false);
@@ -421,7 +421,7 @@ public class OrderListActivity extends BaseActivity {
 						checkboxRefunding.setChecked(false);
 						checkboxRefunded.setChecked(false);
 						checkboxCanceled.setChecked(false);
-						status = 5;
+						status = OrderRequestInfo.INVESTORED;
 						break;
 					case R.id.pop_nopay:
 						checkboxAll.setChecked(false);
@@ -432,7 +432,7 @@ public class OrderListActivity extends BaseActivity {
 						checkboxRefunding.setChecked(false);
 						checkboxRefunded.setChecked(false);
 						checkboxCanceled.setChecked(false);
-						status = 1;
+						status = OrderRequestInfo.NOPAY;
 						break;
 					case R.id.pop_refunding:
 						checkboxAll.setChecked(false);
@@ -443,7 +443,7 @@ public class OrderListActivity extends BaseActivity {
 						checkboxRefunding.setChecked(true);
 						checkboxRefunded.setChecked(false);
 						checkboxCanceled.setChecked(false);
-						status = 6;
+						status = OrderRequestInfo.REFUNDING;
 						break;
 					case R.id.pop_refunded:
 						checkboxAll.setChecked(false);
@@ -454,7 +454,7 @@ public class OrderListActivity extends BaseActivity {
 						checkboxRefunding.setChecked(false);
 						checkboxRefunded.setChecked(true);
 						checkboxCanceled.setChecked(false);
-						status = 7;
+						status = OrderRequestInfo.REFUNDED;
 						break;
 					case R.id.pop_canceled:
 						checkboxAll.setChecked(false);
@@ -465,7 +465,7 @@ public class OrderListActivity extends BaseActivity {
 						checkboxRefunding.setChecked(false);
 						checkboxRefunded.setChecked(false);
 						checkboxCanceled.setChecked(true);
-						status = 2;
+						status = OrderRequestInfo.CANCEL;
 						break;
 					default:
 						break;
@@ -496,7 +496,7 @@ public class OrderListActivity extends BaseActivity {
 				checkboxRefunding.setChecked(false);
 				checkboxRefunded.setChecked(false);
 				checkboxCanceled.setChecked(false);
-				status = 0;
+				status = OrderRequestInfo.ALL;
 				hidePopup(true);
 			}
 		});
@@ -512,7 +512,7 @@ public class OrderListActivity extends BaseActivity {
 				checkboxRefunding.setChecked(false);
 				checkboxRefunded.setChecked(false);
 				checkboxCanceled.setChecked(false);
-				status = 3;
+				status = OrderRequestInfo.WAITFORPHONE;
 				hidePopup(true);
 			}
 		});
@@ -528,7 +528,7 @@ public class OrderListActivity extends BaseActivity {
 				checkboxRefunding.setChecked(false);
 				checkboxRefunded.setChecked(false);
 				checkboxCanceled.setChecked(false);
-				status = 4;
+				status = OrderRequestInfo.INVESTORING;
 				hidePopup(true);
 			}
 		});
@@ -544,7 +544,7 @@ public class OrderListActivity extends BaseActivity {
 				checkboxRefunding.setChecked(false);
 				checkboxRefunded.setChecked(false);
 				checkboxCanceled.setChecked(false);
-				status = 5;
+				status = OrderRequestInfo.INVESTORED;
 				hidePopup(true);
 			}
 		});
@@ -560,7 +560,7 @@ public class OrderListActivity extends BaseActivity {
 				checkboxRefunding.setChecked(false);
 				checkboxRefunded.setChecked(false);
 				checkboxCanceled.setChecked(false);
-				status = 1;
+				status = OrderRequestInfo.NOPAY;
 				hidePopup(true);
 			}
 		});
@@ -576,7 +576,7 @@ public class OrderListActivity extends BaseActivity {
 				checkboxRefunding.setChecked(true);
 				checkboxRefunded.setChecked(false);
 				checkboxCanceled.setChecked(false);
-				status = 6;
+				status = OrderRequestInfo.REFUNDING;
 				hidePopup(true);
 			}
 		});
@@ -592,7 +592,7 @@ public class OrderListActivity extends BaseActivity {
 				checkboxRefunding.setChecked(false);
 				checkboxRefunded.setChecked(true);
 				checkboxCanceled.setChecked(false);
-				status = 7;
+				status = OrderRequestInfo.REFUNDED;
 				hidePopup(true);
 			}
 		});
@@ -608,7 +608,7 @@ public class OrderListActivity extends BaseActivity {
 				checkboxRefunding.setChecked(false);
 				checkboxRefunded.setChecked(false);
 				checkboxCanceled.setChecked(true);
-				status = 2;
+				status = OrderRequestInfo.CANCEL;
 				hidePopup(true);
 			}
 		});

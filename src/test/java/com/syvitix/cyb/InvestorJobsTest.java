@@ -37,6 +37,7 @@ import com.syvitix.cyb.model.CommentInfo;
 import com.syvitix.cyb.model.CommentSubmitInfo;
 import com.syvitix.cyb.model.InvestorYueInfo;
 import com.syvitix.cyb.model.OrderInfo;
+import com.syvitix.cyb.model.OrderRequestInfo;
 import com.syvitix.cyb.model.PraiseInfo;
 import com.syvitix.cyb.net.NetListener;
 import com.syvitix.cyb.net.NetWork;
@@ -284,8 +285,8 @@ public class InvestorJobsTest extends AppTestCase {
 	@Test
 	public void aReusedOrderRowTakesTheStatusColourOfItsOwnOrder() {
 		OrderInfo cancelled = new OrderInfo(), waiting = new OrderInfo();
-		cancelled.setStatus(2);
-		waiting.setStatus(4);
+		cancelled.setStatus(OrderRequestInfo.CANCEL);
+		waiting.setStatus(OrderRequestInfo.INVESTORING);
 		waiting.setPrice("300");
 		OrderListAdapter adapter = new OrderListAdapter(app, java.util.Arrays.asList(cancelled, waiting));
 		TextView reused = adapter.getView(1, adapter.getView(0, null, null), null).findViewById(R.id.order_list_item_status);

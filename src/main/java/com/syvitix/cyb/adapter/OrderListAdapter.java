@@ -13,6 +13,7 @@ import com.syvitix.cyb.OrderListActivity;
 import com.syvitix.cyb.R;
 import com.syvitix.cyb.controller.Controller;
 import com.syvitix.cyb.model.OrderInfo;
+import com.syvitix.cyb.model.OrderRequestInfo;
 import com.syvitix.cyb.netroid.Netroid;
 import com.syvitix.cyb.utils.DialogUtils;
 
@@ -98,7 +99,7 @@ public class OrderListAdapter extends BaseAdapter {
 		holder.status.setTextColor(mContext.getResources().getColor(R.color.main_oragne));
 		switch (orderInfo.getStatus()) {
 		// 待付款
-		case 1:
+		case OrderRequestInfo.NOPAY:
 			holder.status.setText("未付款");
 			holder.operate.setVisibility(View.GONE);
 			holder.operateRight.setVisibility(View.VISIBLE);
@@ -118,14 +119,14 @@ public class OrderListAdapter extends BaseAdapter {
 				}
 			});
 			break;
-		case 2:
+		case OrderRequestInfo.CANCEL:
 			holder.status.setText("已取消");
 			holder.status.setTextColor(mContext.getResources().getColor(
 					R.color.order_gray));
 			holder.operate.setVisibility(View.GONE);
 			holder.operateRight.setVisibility(View.GONE);
 			break;
-		case 3:
+		case OrderRequestInfo.WAITFORPHONE:
 			holder.status.setText("待电话确认");
 			holder.operate.setVisibility(View.VISIBLE);
 			holder.operateRight.setVisibility(View.VISIBLE);
@@ -164,7 +165,7 @@ public class OrderListAdapter extends BaseAdapter {
 				}
 			});
 			break;
-		case 4:
+		case OrderRequestInfo.INVESTORING:
 			holder.status.setText("待约见");
 			// The refund button shows only for a paid amount, e.g. "0.00" hides it and "99" shows
 			// it. A null or non-numeric price throws here.
@@ -208,7 +209,7 @@ public class OrderListAdapter extends BaseAdapter {
 				}
 			});
 			break;
-		case 5:
+		case OrderRequestInfo.INVESTORED:
 			holder.status.setText("已约见");
 			holder.status.setTextColor(mContext.getResources().getColor(
 					R.color.order_gray));
@@ -227,12 +228,12 @@ public class OrderListAdapter extends BaseAdapter {
 				}
 			});
 			break;
-		case 6:
+		case OrderRequestInfo.REFUNDING:
 			holder.status.setText("退款中");
 			holder.operate.setVisibility(View.GONE);
 			holder.operateRight.setVisibility(View.GONE);
 			break;
-		case 7:
+		case OrderRequestInfo.REFUNDED:
 			holder.status.setText("已退款");
 			holder.status.setTextColor(mContext.getResources().getColor(
 					R.color.order_gray));
