@@ -411,13 +411,13 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 			@Override
 			public void onClick(View v) {
 				PraiseInfo info = new PraiseInfo();
-				info.setType(1);
+				info.setType(PraiseInfo.TYPEHELP);
 				if (1 == headerInfo.getStep_falg()) {
-					info.setPraise_status(0);
+					info.setPraise_status(PraiseInfo.STATUSCANCEL);
 				} else {
-					info.setPraise_status(1);
+					info.setPraise_status(PraiseInfo.STATUSPRAISE);
 				}
-				info.setPraise_type(2);
+				info.setPraise_type(PraiseInfo.UNPRAISE);
 				doPraise(info);
 			}
 		});
@@ -426,13 +426,13 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 			@Override
 			public void onClick(View v) {
 				PraiseInfo info = new PraiseInfo();
-				info.setType(1);
+				info.setType(PraiseInfo.TYPEHELP);
 				if (1 == headerInfo.getPraise_falg()) {
-					info.setPraise_status(0);
+					info.setPraise_status(PraiseInfo.STATUSCANCEL);
 				} else {
-					info.setPraise_status(1);
+					info.setPraise_status(PraiseInfo.STATUSPRAISE);
 				}
-				info.setPraise_type(1);
+				info.setPraise_type(PraiseInfo.PRAISE);
 				doPraise(info);
 			}
 		});
@@ -604,8 +604,8 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 								// Counts and flags change locally only after the server accepts
 								// the request, moving by exactly 1 in each direction. Only a
 								// praise change refetches the voter list shown in the header.
-								if (1 == info.getPraise_type()) {
-									if (info.getPraise_status() == 0) {
+								if (PraiseInfo.PRAISE == info.getPraise_type()) {
+									if (info.getPraise_status() == PraiseInfo.STATUSCANCEL) {
 										holder.parise.setChecked(false);
 										headerInfo.setPraise_falg(0);
 										headerInfo.setPraise_count(headerInfo.getPraise_count() - 1);
@@ -617,8 +617,8 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 										holder.pariseCount.setText(headerInfo.getPraise_count() + "");
 									}
 									initPraiseHeaderView();
-								} else if (2 == info.getPraise_type()) {
-									if (info.getPraise_status() == 0) {
+								} else if (PraiseInfo.UNPRAISE == info.getPraise_type()) {
+									if (info.getPraise_status() == PraiseInfo.STATUSCANCEL) {
 										holder.unParise.setChecked(false);
 										headerInfo.setStep_falg(0);
 										headerInfo.setStep_count(headerInfo.getStep_count() - 1);

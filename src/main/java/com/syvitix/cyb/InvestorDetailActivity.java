@@ -254,17 +254,17 @@ public class InvestorDetailActivity extends BaseActivity implements IWeiboHandle
 					@Override
 					public void onClick(View v) {
 						PraiseInfo info = new PraiseInfo();
-						info.setType(3);
+						info.setType(PraiseInfo.TYPELUCKY);
 						// The status sent is the opposite of the stored flag (flag 1 sends 0,
 						// anything else sends 1), so the request follows investorInfo, not
 						// the box.
 						if (1 == investorInfo.getPraise_falg())
-							info.setPraise_status(0);
+							info.setPraise_status(PraiseInfo.STATUSCANCEL);
 						else
-							info.setPraise_status(1);
+							info.setPraise_status(PraiseInfo.STATUSPRAISE);
 						// Praise type 1 pairs with the praise flag and count; type 2 below pairs
 						// with the step flag and count, matching the branches in doPraise.
-						info.setPraise_type(1);
+						info.setPraise_type(PraiseInfo.PRAISE);
 						doPraise(info, headHolder);
 					}
 
@@ -274,12 +274,12 @@ public class InvestorDetailActivity extends BaseActivity implements IWeiboHandle
 					@Override
 					public void onClick(View v) {
 						PraiseInfo info = new PraiseInfo();
-						info.setType(3);
+						info.setType(PraiseInfo.TYPELUCKY);
 						if (1 == investorInfo.getStep_falg())
-							info.setPraise_status(0);
+							info.setPraise_status(PraiseInfo.STATUSCANCEL);
 						else
-							info.setPraise_status(1);
-						info.setPraise_type(2);
+							info.setPraise_status(PraiseInfo.STATUSPRAISE);
+						info.setPraise_type(PraiseInfo.UNPRAISE);
 						doPraise(info, headHolder);
 					}
 
@@ -442,7 +442,7 @@ public class InvestorDetailActivity extends BaseActivity implements IWeiboHandle
 									// On success the flag flips and the count moves by one, e.g.
 									// flag 1 with count 5 becomes flag 0 with count 4, and the
 									// header text is updated from the new count.
-									if (1 == info.getPraise_type()) {
+									if (PraiseInfo.PRAISE == info.getPraise_type()) {
 
 										if (1 == investorInfo.getPraise_falg()) {
 											investorInfo.setPraise_falg(0);
@@ -461,7 +461,7 @@ public class InvestorDetailActivity extends BaseActivity implements IWeiboHandle
 													.getPraise_count()
 													+ "");
 										}
-									} else if (2 == info.getPraise_type()) {
+									} else if (PraiseInfo.UNPRAISE == info.getPraise_type()) {
 										if (1 == investorInfo.getStep_falg()) {
 											investorInfo.setStep_falg(0);
 											investorInfo
@@ -483,12 +483,12 @@ public class InvestorDetailActivity extends BaseActivity implements IWeiboHandle
 											responseInfo);
 									// On failure the check box is reset to the stored flag, so it
 									// shows the state investorInfo still holds.
-									if (1 == info.getPraise_type()) {
+									if (PraiseInfo.PRAISE == info.getPraise_type()) {
 										if (1 == investorInfo.getPraise_falg())
 											holder.praise.setChecked(true);
 										else
 											holder.praise.setChecked(false);
-									} else if (2 == info.getPraise_type()) {
+									} else if (PraiseInfo.UNPRAISE == info.getPraise_type()) {
 										if (1 == investorInfo.getStep_falg())
 											holder.step.setChecked(true);
 										else

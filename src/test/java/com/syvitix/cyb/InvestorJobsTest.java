@@ -421,9 +421,9 @@ public class InvestorJobsTest extends AppTestCase {
 
 	private void praiseInvestor(String id) {
 		PraiseInfo praise = new PraiseInfo();
-		praise.setType(3);
-		praise.setPraise_type(1);
-		praise.setPraise_status(1);
+		praise.setType(PraiseInfo.TYPELUCKY);
+		praise.setPraise_type(PraiseInfo.PRAISE);
+		praise.setPraise_status(PraiseInfo.STATUSPRAISE);
 		send(l -> NetWork.doPraise(app, praise, id, l));
 	}
 

@@ -77,7 +77,7 @@ public class HelpDetailAdapter extends BaseAdapter {
 		CommentInfo info = infos.get(position);
 		LogUtils.d("test", "info.getComment_type()##" + info.getComment_type());
 		// Comment type 0 shows only the author. Any other value shows "author 回复 target".
-		if(info.getComment_type() == 0){
+		if(info.getComment_type() == CommentInfo.COMMENTSINGLE){
 			holder.name.setText(info.getFuname());
 		}else{
 			holder.name.setText(info.getFuname()+" 回复  "+info.getCuname());
@@ -112,13 +112,13 @@ public class HelpDetailAdapter extends BaseAdapter {
 			Controller.startLoginForResult(context);
 		} else {
 			PraiseInfo info = new PraiseInfo();
-			info.setType(2);
+			info.setType(PraiseInfo.TYPEHELPCOMMENT);
 			if(1 == infos.get(position).getPraise_falg()){
-				info.setPraise_status(0);
+				info.setPraise_status(PraiseInfo.STATUSCANCEL);
 			}else{
-				info.setPraise_status(1);
+				info.setPraise_status(PraiseInfo.STATUSPRAISE);
 			}		
-			info.setPraise_type(1);
+			info.setPraise_type(PraiseInfo.PRAISE);
 			NetWork.doPraise(context, info, infos.get(position).getId(), new NetListener<String>(context) {
 				@Override
 				public void onSuccess(String response) {

@@ -105,14 +105,14 @@ public class SendMessageAdapter extends BaseAdapter {
 		} else {
 			PraiseInfo info = new PraiseInfo();
 			// type 2 and praise_type 1 are fixed for every request from this adapter.
-			info.setType(2);
+			info.setType(PraiseInfo.TYPEHELPCOMMENT);
 			// Status 0 withdraws an existing praise (flag 1). Any other flag sends 1.
 			if (1 == infos.get(position).getPraise_falg()) {
-				info.setPraise_status(0);
+				info.setPraise_status(PraiseInfo.STATUSCANCEL);
 			} else {
-				info.setPraise_status(1);
+				info.setPraise_status(PraiseInfo.STATUSPRAISE);
 			}
-			info.setPraise_type(1);
+			info.setPraise_type(PraiseInfo.PRAISE);
 
 			NetWork.doPraise(context, info, infos.get(position).getId(), new NetListener<String>(context) {
 
