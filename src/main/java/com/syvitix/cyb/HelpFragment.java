@@ -20,12 +20,13 @@ import android.widget.TextView;
 import com.syvitix.cyb.adapter.CommonTabsAdapter;
 import com.syvitix.cyb.base.BaseFragment;
 import com.syvitix.cyb.controller.Controller;
+import com.syvitix.cyb.model.HelpRequestInfo;
 
 public class HelpFragment extends BaseFragment {
 	public static final int ACTIVE = 1;
 	// 0--> 个人; 1 or others --> 某个用户的
 	private int type = 0;
-	private int filterType = 1;
+	private int filterType = HelpRequestInfo.LATEST;
 	
 	private RelativeLayout titleBg;
 	private Button add;
@@ -75,7 +76,7 @@ public class HelpFragment extends BaseFragment {
 	private void refreshView() {
 		// A type of 1 means another user's list, so the title bar with its add and filter controls
 		// is hidden.
-		if(type == 1){
+		if(type == ACTIVE){
 			titleBg.setVisibility(View.GONE);
 		}
 	}
@@ -234,12 +235,12 @@ public class HelpFragment extends BaseFragment {
 					checkboxHot.setChecked(false);
 					checkboxFriends.setChecked(false);
 					checkboxLatest.setChecked(true);
-					// filterType 1, 2 and 3 stand for the latest, hot and friends rows. The list
+					// filterType LATEST, HOT and FRIEND stand for the three rows. The list
 					// is reloaded only when the choice changes, so tapping the row that is already
 					// selected just closes the popup.
-					if(filterType != 1)
+					if(filterType != HelpRequestInfo.LATEST)
 					{
-						filterType = 1;
+						filterType = HelpRequestInfo.LATEST;
 						refreshFragment();
 					}
 					break;
@@ -247,9 +248,9 @@ public class HelpFragment extends BaseFragment {
 					checkboxLatest.setChecked(false);
 					checkboxFriends.setChecked(false);
 					checkboxHot.setChecked(true);
-					if(filterType != 2)
+					if(filterType != HelpRequestInfo.HOT)
 					{
-						filterType = 2;
+						filterType = HelpRequestInfo.HOT;
 						refreshFragment();
 					}
 					break;
@@ -257,9 +258,9 @@ public class HelpFragment extends BaseFragment {
 					checkboxLatest.setChecked(false);
 					checkboxHot.setChecked(false);
 					checkboxFriends.setChecked(true);
-					if(filterType != 3)
+					if(filterType != HelpRequestInfo.FRIEND)
 					{
-						filterType = 3;
+						filterType = HelpRequestInfo.FRIEND;
 						refreshFragment();
 					}
 					break;
@@ -280,9 +281,9 @@ public class HelpFragment extends BaseFragment {
 				checkboxHot.setChecked(false);
 				checkboxFriends.setChecked(false);
 				checkboxLatest.setChecked(true);
-				if(filterType != 1)
+				if(filterType != HelpRequestInfo.LATEST)
 				{
-					filterType = 1;
+					filterType = HelpRequestInfo.LATEST;
 					refreshFragment();
 				}
 				hidePopup();
@@ -295,9 +296,9 @@ public class HelpFragment extends BaseFragment {
 				checkboxLatest.setChecked(false);
 				checkboxFriends.setChecked(false);
 				checkboxHot.setChecked(true);
-				if(filterType != 2)
+				if(filterType != HelpRequestInfo.HOT)
 				{
-					filterType = 2;
+					filterType = HelpRequestInfo.HOT;
 					refreshFragment();
 				}
 				hidePopup();
@@ -310,9 +311,9 @@ public class HelpFragment extends BaseFragment {
 				checkboxLatest.setChecked(false);
 				checkboxHot.setChecked(false);
 				checkboxFriends.setChecked(true);
-				if(filterType != 3)
+				if(filterType != HelpRequestInfo.FRIEND)
 				{
-					filterType = 3;
+					filterType = HelpRequestInfo.FRIEND;
 					refreshFragment();
 				}
 				hidePopup();

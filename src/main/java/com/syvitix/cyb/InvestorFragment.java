@@ -97,7 +97,7 @@ public class InvestorFragment extends BaseFragment {
     private void initData() {
         page = 1;
         InvestorRequestInfo info = new InvestorRequestInfo();
-        info.setFilter_type(1);
+        info.setFilter_type(InvestorRequestInfo.DEFAULT);
         info.setCount(20);
         info.setPage(page);
         NetWork.getInvestorList(mContext, info, new NetListener<String>(mContext) {
@@ -153,7 +153,7 @@ public class InvestorFragment extends BaseFragment {
         // failed request steps it back.
         page++;
         InvestorRequestInfo info = new InvestorRequestInfo();
-        info.setFilter_type(1);
+        info.setFilter_type(InvestorRequestInfo.DEFAULT);
         info.setCount(20);
         info.setPage(page);
         NetWork.getInvestorList(mContext, info, new NetListener<String>(mContext) {

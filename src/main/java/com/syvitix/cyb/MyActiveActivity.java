@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.syvitix.cyb.base.BaseFragmentActivity;
 import com.syvitix.cyb.controller.Controller;
+import com.syvitix.cyb.model.HelpRequestInfo;
 
 /**
  * Hosts a HelpFragment configured from the intent extras, with a button to publish a new entry.
@@ -38,8 +39,8 @@ public class MyActiveActivity extends BaseFragmentActivity {
     private void initIntent() {
         Intent intent = getIntent();
         if (intent != null) {
-            // Falls back to 1 when the extra is absent.
-            filterType = intent.getIntExtra("filterType", 1);
+            // Falls back to LATEST when the extra is absent.
+            filterType = intent.getIntExtra("filterType", HelpRequestInfo.LATEST);
             strNameID = intent.getStringExtra("id");
         }
     }
@@ -51,8 +52,8 @@ public class MyActiveActivity extends BaseFragmentActivity {
             return;
         }
         Bundle bundle = new Bundle();
-        // "type" is always 1 here; only filterType and id come from the intent.
-        bundle.putInt("type", 1);
+        // "type" is always ACTIVE here; only filterType and id come from the intent.
+        bundle.putInt("type", HelpFragment.ACTIVE);
         bundle.putInt("filterType", filterType);
         bundle.putString("id", strNameID);
         fragment = new HelpFragment();
@@ -64,8 +65,8 @@ public class MyActiveActivity extends BaseFragmentActivity {
     private void initView() {
         back = (ImageButton) findViewById(R.id.active_back);
         title = (TextView) findViewById(R.id.active_title);
-        if (filterType == 3) {
-            // The title is replaced only for filterType 3; other values keep the layout's title.
+        if (filterType == HelpRequestInfo.FRIEND) {
+            // The title is replaced only for FRIEND; other values keep the layout's title.
             title.setText("\u597d\u53cb\u52a8\u6001");
         }
         add = (Button) findViewById(R.id.active_add);

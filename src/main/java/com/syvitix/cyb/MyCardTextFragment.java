@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.syvitix.cyb.base.BaseFragment;
 import com.syvitix.cyb.controller.Controller;
+import com.syvitix.cyb.model.HelpRequestInfo;
 import com.syvitix.cyb.model.UserInfo;
 import com.syvitix.cyb.model.UserInfoProject;
 import com.syvitix.cyb.utils.LogUtils;
@@ -118,9 +119,9 @@ public class MyCardTextFragment extends BaseFragment {
 					@Override
 					public void onClick(View v) {
 						if (isMe) {
-							Controller.startMyActiveActivity(getActivity(), 4, strNameID);
+							Controller.startMyActiveActivity(getActivity(), HelpRequestInfo.ME, strNameID);
 						} else {
-							Controller.startMyActiveActivity(getActivity(), 5, strNameID);
+							Controller.startMyActiveActivity(getActivity(), HelpRequestInfo.OTHERS, strNameID);
 						}
 					}
 				});

@@ -22,6 +22,7 @@ import com.syvitix.cyb.controller.Controller;
 import com.syvitix.cyb.model.AttentionInfo;
 import com.syvitix.cyb.model.ContactInfo;
 import com.syvitix.cyb.model.FriendInfo;
+import com.syvitix.cyb.model.HelpRequestInfo;
 import com.syvitix.cyb.model.MessageInfo;
 import com.syvitix.cyb.model.UserInfo;
 import com.syvitix.cyb.net.NetListener;
@@ -140,7 +141,7 @@ public class CardJobsTest extends AppTestCase {
 		card.fragments.get(2).getView().findViewById(R.id.content).performClick();
 		Intent active = shadowOf(card).getNextStartedActivity();
 		assertEquals(MyActiveActivity.class.getName(), active.getComponent().getClassName());
-		assertEquals(4, active.getIntExtra("filterType", 0));
+		assertEquals(HelpRequestInfo.ME, active.getIntExtra("filterType", 0));
 
 		card.findViewById(R.id.card_detail_share_card).performClick();
 		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();

@@ -33,6 +33,7 @@ import com.alibaba.fastjson.JSON;
 import com.syvitix.cyb.config.HttpOptions;
 import com.syvitix.cyb.controller.Controller;
 import com.syvitix.cyb.model.HelpInfo;
+import com.syvitix.cyb.model.HelpRequestInfo;
 import com.syvitix.cyb.widget.PullToRefreshListView;
 
 import org.junit.Test;
@@ -420,7 +421,7 @@ public class HelpJobsTest extends AppTestCase {
 			post(t2, "匿名求助" + i, 1);
 		}
 		Activity card = Robolectric.buildActivity(Activity.class).setup().get();
-		Controller.startMyActiveActivity(card, 5, "2");
+		Controller.startMyActiveActivity(card, HelpRequestInfo.OTHERS, "2");
 		Intent intent = shadowOf(card).getNextStartedActivity();
 		ActivityController<MyActiveActivity> ac = Robolectric.buildActivity(MyActiveActivity.class, intent).setup();
 		MyActiveActivity a = ac.get();
