@@ -399,7 +399,7 @@ IWeiboHandler.Response {
 		// 开始创建fragment
 		introdutionF = new MyCardTextFragment();
 		Bundle bIntroduction = new Bundle();
-		bIntroduction.putInt("type", 0);// 个人简介
+		bIntroduction.putInt("type", MyCardTextFragment.INTRODUTION);// 个人简介
 		bIntroduction.putBoolean("isMe", isMe);
 		bIntroduction.putSerializable("object", userInfo);
 		introdutionF.setArguments(bIntroduction);
@@ -407,7 +407,7 @@ IWeiboHandler.Response {
 
 		projectF = new MyCardTextFragment();
 		Bundle bChance = new Bundle();
-		bChance.putInt("type", 1);// 自己项目
+		bChance.putInt("type", MyCardTextFragment.PROJECT);// 自己项目
 		bChance.putBoolean("isMe", isMe);
 		bChance.putSerializable("object", userInfo);
 		projectF.setArguments(bChance);
@@ -415,7 +415,7 @@ IWeiboHandler.Response {
 
 		activeF = new MyCardTextFragment();
 		Bundle bActive = new Bundle();
-		bActive.putInt("type", 2);// 自己活动
+		bActive.putInt("type", MyCardTextFragment.ACTIVE);// 自己活动
 		bActive.putBoolean("isMe", isMe);
 		bActive.putSerializable("object", userInfo);
 		activeF.setArguments(bActive);

@@ -53,7 +53,7 @@ public class CommonSendMsgActivity extends BaseActivity {
 		Intent intent=getIntent();
 		// Defaults to FEEDBACK. Any other value keeps the layout's title and makes submit do
 		// nothing.
-		type = intent.getIntExtra("type", 1);
+		type = intent.getIntExtra("type", FEEDBACK);
 		// friendInfo is only read for INVITATION, where doInvitation dereferences it.
 		friendInfo = (FriendInfo) intent.getSerializableExtra("friendInfo");
 		switch (type) {

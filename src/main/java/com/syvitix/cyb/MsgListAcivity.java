@@ -95,7 +95,7 @@ public class MsgListAcivity extends BaseActivity {
         // A refresh always restarts from page 1; loadMoreData continues from here.
         page = 1;
         RequestInfo requestInfo = new RequestInfo();
-        requestInfo.setCount(20);
+        requestInfo.setCount(MsgListAdapter.ONEPAGE);
         requestInfo.setPage(page);
         list.firstRefreshing();
         NetWork.getHomeDetailMsg(mContext, homeMsgInfo.getCat_id(), requestInfo, new NetListener<String>(mContext) {
@@ -112,7 +112,7 @@ public class MsgListAcivity extends BaseActivity {
                             List<MsgDetailInfo> newMsgInfos = JSONUtil.jsonToList(responseInfo.getData(), MsgDetailInfo.class);
                             // For example, 13 items returned is fewer than 20, so status 3 goes to
                             // onRefreshComplete.
-                            if (newMsgInfos.size() < 20) {
+                            if (newMsgInfos.size() < MsgListAdapter.ONEPAGE) {
                                 status = 3;
                             }
                             // A refresh replaces the list rather than appending to it.
@@ -146,7 +146,7 @@ public class MsgListAcivity extends BaseActivity {
         // Advanced before the request and stepped back on failure.
         page++;
         RequestInfo requestInfo = new RequestInfo();
-        requestInfo.setCount(20);
+        requestInfo.setCount(MsgListAdapter.ONEPAGE);
         requestInfo.setPage(page);
         NetWork.getHomeDetailMsg(mContext, homeMsgInfo.getCat_id(), requestInfo, new NetListener<String>(mContext) {
 
@@ -165,7 +165,7 @@ public class MsgListAcivity extends BaseActivity {
                             // passed to completeLoadMore.
                             infos.addAll(newMsgInfos);
                             adapter.notifyDataSetChanged();
-                            if (newMsgInfos.size() < 20) {
+                            if (newMsgInfos.size() < MsgListAdapter.ONEPAGE) {
                                 status = 3;
                             }
                         } else {

@@ -47,7 +47,7 @@ public class RegisterGenderFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				setInfo();
-				((RegisterGuidActivity)getActivity()).showPage(1);
+				((RegisterGuidActivity)getActivity()).showPage(RegisterGuidActivity.REGISTERLABEL);
 			}
 		});
 	}

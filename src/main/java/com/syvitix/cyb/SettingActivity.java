@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity {
 		feedBack.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Controller.startInvitation(SettingActivity.this, 1, null);
+				Controller.startInvitation(SettingActivity.this, CommonSendMsgActivity.FEEDBACK, null);
 			}
 		});
 		

@@ -80,8 +80,8 @@ public class TwoLevelListActivity extends BaseActivity {
 
         RequestInitData request = new RequestInitData();
         // Requests only the "allcity" part. The response is read through getAllcity.
-        request.setDataflag("1");
-        request.setPart("allcity");
+        request.setDataflag(RequestInitData.DATA);
+        request.setPart(RequestInitData.ALLCITY);
 
 		NetWork.initDatas(mContext, request, new NetListener<String>(mContext){
 			@Override

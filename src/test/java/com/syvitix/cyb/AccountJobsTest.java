@@ -511,7 +511,7 @@ public class AccountJobsTest extends AppTestCase {
 
 		click(v, R.id.setting_feedback);
 		Intent feedback = shadowOf(s).getNextStartedActivity();
-		assertEquals(1, feedback.getIntExtra("type", 0));
+		assertEquals(CommonSendMsgActivity.FEEDBACK, feedback.getIntExtra("type", 0));
 		CommonSendMsgActivity send = start(CommonSendMsgActivity.class, feedback);
 		assertEquals("用户反馈", text(root(send), R.id.invitation_title));
 		type(root(send), R.id.invitation_code, "希望增加夜间模式");

@@ -138,10 +138,9 @@ public class SmallLabelFlowItem extends TextView implements View.OnClickListener
             } else {
                 if (!TextUtils.isEmpty(this.getText().toString())) {
 
-                    // The cap of 5 is checked here, because the layout's addSelected does not
-                    // check it. This is a literal, so changing MAXSELECTEDSIZE has no effect on
-                    // it.
-                    if (labelFlowLayout.getSelectedCount() < 5) {
+                    // The cap is checked here, because the layout's addSelected does not
+                    // check it.
+                    if (labelFlowLayout.getSelectedCount() < SmallLabelFlowLayout.MAXSELECTEDSIZE) {
                         labelFlowLayout.addSelected(this.label);
                         // Selected look: the background is darkened with a black MULTIPLY tint and
                         // the text turns grey.
