@@ -165,9 +165,8 @@ public class InvestorDetailActivity extends BaseActivity implements IWeiboHandle
 	}
 
 	public void onHideSoftInput(MotionEvent ev) {
-		// Action 0 is ACTION_DOWN; the keyboard is hidden only when a focused view with a window
-		// token exists.
-		if (ev.getAction() == 0) {
+		// The keyboard is hidden only when a focused view with a window token exists.
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			if (getCurrentFocus() != null
 					&& getCurrentFocus().getWindowToken() != null)
 				hideInput();

@@ -243,7 +243,7 @@ public class OrderDetailActivity extends BaseActivity {
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1: {
+				case AliPay.SDK_PAY_FLAG: {
 					PayResult payResult = new PayResult((String) msg.obj);
 					String resultStatus = payResult.getResultStatus();
 					if (TextUtils.equals(resultStatus, "9000")) {

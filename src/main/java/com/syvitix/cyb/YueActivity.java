@@ -355,7 +355,7 @@ public class YueActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1: {
+			case AliPay.SDK_PAY_FLAG: {
 				PayResult payResult = new PayResult((String) msg.obj);
 
 				String resultStatus = payResult.getResultStatus();
