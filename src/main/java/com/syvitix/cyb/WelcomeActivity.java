@@ -176,7 +176,7 @@ public class WelcomeActivity extends BaseActivity {
                                         && NumberUtils.isHighVersion(getCurrentVersion().getVersion(),
                                         data.getVersion())) {
 
-                                    String oldAppVersion = SharedPreUtil.getString((CYBApplication)getApplicationContext(),SharedPreUtil.DM_APP_DB,SharedPreUtil.newAppVersion);
+                                    String oldAppVersion = SharedPreUtil.getString(getApplicationContext(),SharedPreUtil.DM_APP_DB,SharedPreUtil.newAppVersion);
                                     // The update dialog appears once per server version name. If
                                     // the stored name equals the new one, it falls through and
                                     // startup continues.
@@ -185,7 +185,7 @@ public class WelcomeActivity extends BaseActivity {
                                         // Stored before the dialog is shown, so that version is
                                         // not offered again on the next start however the dialog
                                         // ends.
-                                        SharedPreUtil.putString((CYBApplication)getApplicationContext(),SharedPreUtil.DM_APP_DB,SharedPreUtil.newAppVersion,newAppVersion);
+                                        SharedPreUtil.putString(getApplicationContext(),SharedPreUtil.DM_APP_DB,SharedPreUtil.newAppVersion,newAppVersion);
                                         AlertDialog dialog = DialogUtils.showUpdateVersionDialog(WelcomeActivity.this, data, true);
                                         // The check gate opens only when the dialog is dismissed.
                                         // The return keeps the code below from opening it early.

@@ -348,7 +348,7 @@ public class RealAnswerAdapter extends BaseAdapter {
 		SparseBooleanArray newArray = new SparseBooleanArray(nSize + 1);
 		for (int i = 0; i < collapsedStatus.size(); i++) {
 			if (!collapsedStatus.valueAt(i)) {
-				newArray.put((int) collapsedStatus.keyAt(i) + 1, false);
+				newArray.put(collapsedStatus.keyAt(i) + 1, false);
 			}
 		}
 		collapsedStatus = newArray;

@@ -144,7 +144,7 @@ public class BigLabelFlowItem extends TextView implements View.OnClickListener, 
 			invalidate();
 		}
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
-			if (TextUtils.isEmpty(((TextView) this).getText().toString())) {
+			if (TextUtils.isEmpty(getText().toString())) {
 				updateUnSelelct();
 				isSelected = isSelected ? false : true;
 			}
