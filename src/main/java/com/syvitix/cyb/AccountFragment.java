@@ -194,10 +194,9 @@ public class AccountFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Activity activity = getActivity();
 		// Only an OK result for request code 105 reloads the profile. getUserInfo() expects
 		// accountInfo to be set already.
-		if (resultCode == activity.RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case Controller.MODIFYUSERINFOREQUEST:
 				getUserInfo();

@@ -775,12 +775,11 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 						if (responseInfo.isSuccess()) {
 							listInfo = JSONUtil.jsonToList(responseInfo.getData(), CommentInfo.class);
 							if (listInfo != null) {
-								List<CommentInfo> newComment = listInfo;
-								if (newComment.size() < 10) {
+								if (listInfo.size() < 10) {
 									status = 3;
 								}
 								comment.clear();
-								comment.addAll(newComment);
+								comment.addAll(listInfo);
 								if (isToBottom) {
 									// With isToBottom set, the list follows new rows to the
 									// bottom. Otherwise the scroll position is left alone.
@@ -835,11 +834,10 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 						if (responseInfo.isSuccess()) {
 							listInfo = JSONUtil.jsonToList(responseInfo.getData(), CommentInfo.class);
 							if (listInfo != null) {
-								List<CommentInfo> newComment = listInfo;
-								if (newComment.size() < 10) {
+								if (listInfo.size() < 10) {
 									status = 3;
 								}
-								comment.addAll(newComment);
+								comment.addAll(listInfo);
 								adapter.notifyDataSetChanged();
 							}
 						} else {

@@ -336,14 +336,13 @@ public class InvestorDetailActivity extends BaseActivity implements IWeiboHandle
 								if (info.isSuccess()) {
 									listInfo = JSONUtil.jsonToList(info
 											.getData(), CommentInfo.class);
-									List<CommentInfo> newDatas = listInfo;
 									// A page shorter than the requested 10 rows, or no list at
 									// all, reports status 3 to the list.
-									if (newDatas == null || newDatas.size() < 10)
+									if (listInfo == null || listInfo.size() < 10)
 										status = 3;
 									comment.clear();
-									if (newDatas != null) {
-										comment.addAll(newDatas);
+									if (listInfo != null) {
+										comment.addAll(listInfo);
 										adapter.notifyDataSetChanged();
 									}
 									// Always-scroll transcript mode keeps the list pinned to its
@@ -389,10 +388,9 @@ public class InvestorDetailActivity extends BaseActivity implements IWeiboHandle
 								if (info.isSuccess()) {
 									listInfo = JSONUtil.jsonToList(info.getData(),
 											CommentInfo.class);
-									List<CommentInfo> newDatas = listInfo;
-									if (newDatas.size() < 10)
+									if (listInfo.size() < 10)
 										status = 3;
-									comment.addAll(newDatas);
+									comment.addAll(listInfo);
 									adapter.notifyDataSetChanged();
 								} else if (info.getStatus() == NetListener.CODE_1999) {
 									// Status 1999 reports 3 and leaves the rows already shown.

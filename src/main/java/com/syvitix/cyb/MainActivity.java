@@ -86,8 +86,7 @@ public class MainActivity extends BaseFragmentActivity implements IWeiboHandler.
 
     private void initFragment() {
         // The tab order is help, message, investor, account.
-        HelpFragment help = new HelpFragment();
-        fragments.add(help);
+        fragments.add(new HelpFragment());
         fragments.add(new MessageFragment());
         fragments.add(new InvestorFragment());
         fragments.add(new AccountFragment());

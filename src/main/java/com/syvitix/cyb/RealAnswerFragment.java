@@ -213,7 +213,6 @@ public class RealAnswerFragment extends BaseFragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         if (resultCode == Activity.RESULT_OK){
             switch (requestCode){
                 case Controller.HELPREQUEST:

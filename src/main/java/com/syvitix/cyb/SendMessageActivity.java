@@ -168,16 +168,15 @@ public class SendMessageActivity extends BaseActivity {
 									listInfo = JSONUtil.jsonToList(
 											info.getData(), CommentInfo.class);
 									if (listInfo != null) {
-										List<CommentInfo> newComment = listInfo;
 
-										if (newComment.size() < 10) {
+										if (listInfo.size() < 10) {
 											status = 3;
 										}
 										list.setVisibility(View.VISIBLE);
 
 										comment.clear();
 
-										comment.addAll(newComment);
+										comment.addAll(listInfo);
 
 										// ALWAYS_SCROLL keeps the view pinned to the bottom as
 										// data changes. Ordinary refreshes disable it so the
@@ -238,12 +237,11 @@ public class SendMessageActivity extends BaseActivity {
 									CommentInfo.class);
 							list.setVisibility(View.VISIBLE);
 							if (listInfo != null) {
-								List<CommentInfo> newComment = listInfo;
-								if (newComment.size() < 10) {
+								if (listInfo.size() < 10) {
 									status = 3;
 								}
 								// Appends to the loaded comments instead of replacing them.
-								comment.addAll(newComment);
+								comment.addAll(listInfo);
 								adapter.notifyDataSetChanged();
 							}
 						} else {

@@ -35,9 +35,8 @@ public class PushMsgReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {	
 			Log.d(TAG, "推送下来的所有消息"+bundle.getString(JPushInterface.EXTRA_MESSAGE));
 			title = bundle.getString(JPushInterface.EXTRA_TITLE);
-			ReceiverMsgInfo info = new ReceiverMsgInfo();
 			// The extra JSON is parsed into ReceiverMsgInfo, and only its url is kept.
-			info = JSONUtil.jsonToObject(bundle.getString(JPushInterface.EXTRA_EXTRA), ReceiverMsgInfo.class);
+			ReceiverMsgInfo info = JSONUtil.jsonToObject(bundle.getString(JPushInterface.EXTRA_EXTRA), ReceiverMsgInfo.class);
 			url = info.getUrl();
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			Log.d(TAG, "接收到推送下来的通知");

@@ -177,8 +177,7 @@ public class UploadFile {
 			Map<String, File> files) throws NetException {
 		String responseBody = "";
 
-		int partsLentgh = 0;
-		partsLentgh = (params == null ? 0 : params.size())
+		int partsLentgh = (params == null ? 0 : params.size())
 				+ (files == null ? 0 : files.size());
 
 		int ix = 0;
