@@ -42,18 +42,18 @@ public class HelpFragment extends BaseFragment {
 	private LinearLayout popup;
 	private boolean isOpen = false;
 	
-	private String strName = "";
+	private String userId = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle bu = getArguments();
     	// When a bundle is present, a missing "type" or "filterType" key reads as 0, not the field
-    	// defaults. A missing "id" key makes strName null.
+    	// defaults. A missing "id" key makes userId null.
     	if(bu != null){
     		type = bu.getInt("type");
     		filterType = bu.getInt("filterType");
-    		strName = bu.getString("id");
+    		userId = bu.getString("id");
     	}
     }
 
@@ -132,7 +132,7 @@ public class HelpFragment extends BaseFragment {
 		Bundle bundle1 = new Bundle();
 		bundle1.putInt("type", 0);
 		bundle1.putInt("filterType", filterType);
-		bundle1.putString("id", strName);
+		bundle1.putString("id", userId);
 		mTabsAdapter.addTab(mTabHost.newTabSpec("latest").setIndicator(createTabView("实名回答", 0)),
 				RealAnswerFragment.class, bundle1);
 
@@ -141,7 +141,7 @@ public class HelpFragment extends BaseFragment {
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", 1);
 		bundle.putInt("filterType", filterType);
-		bundle.putString("id", strName);
+		bundle.putString("id", userId);
 		mTabsAdapter.addTab(mTabHost.newTabSpec("hotest").setIndicator(createTabView("匿名回答", 1)),
 				RealAnswerFragment.class, bundle);
 

@@ -22,7 +22,7 @@ public class MyActiveActivity extends BaseFragmentActivity {
     private TextView title;
     private ImageButton back;
     private int filterType;
-    private String strNameID = "";
+    private String userId = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class MyActiveActivity extends BaseFragmentActivity {
         if (intent != null) {
             // Falls back to LATEST when the extra is absent.
             filterType = intent.getIntExtra("filterType", HelpRequestInfo.LATEST);
-            strNameID = intent.getStringExtra("id");
+            userId = intent.getStringExtra("id");
         }
     }
 
@@ -55,7 +55,7 @@ public class MyActiveActivity extends BaseFragmentActivity {
         // "type" is always ACTIVE here; only filterType and id come from the intent.
         bundle.putInt("type", HelpFragment.ACTIVE);
         bundle.putInt("filterType", filterType);
-        bundle.putString("id", strNameID);
+        bundle.putString("id", userId);
         fragment = new HelpFragment();
         fragment.setArguments(bundle);
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();

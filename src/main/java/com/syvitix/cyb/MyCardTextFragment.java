@@ -31,7 +31,7 @@ public class MyCardTextFragment extends BaseFragment {
 	 * shows the new data.
 	 */
 	private boolean isFresh = true;
-	private String strNameID = "";
+	private String userId = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class MyCardTextFragment extends BaseFragment {
 			if (userInfo == null) {
 				userInfo = (UserInfo) arguments.getSerializable("object");
 			}
-			strNameID = userInfo.getBase().getId();
+			userId = userInfo.getBase().getId();
 		}
 	}
 
@@ -119,9 +119,9 @@ public class MyCardTextFragment extends BaseFragment {
 					@Override
 					public void onClick(View v) {
 						if (isMe) {
-							Controller.startMyActiveActivity(getActivity(), HelpRequestInfo.ME, strNameID);
+							Controller.startMyActiveActivity(getActivity(), HelpRequestInfo.ME, userId);
 						} else {
-							Controller.startMyActiveActivity(getActivity(), HelpRequestInfo.OTHERS, strNameID);
+							Controller.startMyActiveActivity(getActivity(), HelpRequestInfo.OTHERS, userId);
 						}
 					}
 				});

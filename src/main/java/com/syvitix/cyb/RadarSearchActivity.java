@@ -28,8 +28,8 @@ import java.util.List;
  */
 public class RadarSearchActivity extends BaseActivity {
 
-	private TextView txt1;
-	private TextView txt2;
+	private TextView readText;
+	private TextView uploadText;
 	private Button invite;
 
 	@Override
@@ -42,8 +42,8 @@ public class RadarSearchActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		txt1 = (TextView) findViewById(R.id.radar_search_txt1);
-		txt2 = (TextView) findViewById(R.id.radar_search_txt2);
+		readText = (TextView) findViewById(R.id.radar_search_txt1);
+		uploadText = (TextView) findViewById(R.id.radar_search_txt2);
 		invite = (Button) findViewById(R.id.radar_search_invite);
 
 		invite.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class RadarSearchActivity extends BaseActivity {
 			}
 			cursor.close();
 		}
-		txt1.setText("已读取通讯录联系人 " + contacts.size() + " 位");
+		readText.setText("已读取通讯录联系人 " + contacts.size() + " 位");
 		return contacts;
 	}
 
@@ -90,7 +90,7 @@ public class RadarSearchActivity extends BaseActivity {
 			@Override
 			public void onPreExecute() {
 				super.onPreExecute();
-				txt2.setText("正在上传...");
+				uploadText.setText("正在上传...");
 			}
 
 			@Override
@@ -102,9 +102,9 @@ public class RadarSearchActivity extends BaseActivity {
 						if (responseInfo.isSuccess()) {
 							// The server answers with the contacts that already use the app.
 							List<FriendInfo> matches = JSONUtil.jsonToList(responseInfo.getData(), FriendInfo.class);
-							txt2.setText("已上传 " + contacts.size() + " 位，其中 " + matches.size() + " 位已加入");
+							uploadText.setText("已上传 " + contacts.size() + " 位，其中 " + matches.size() + " 位已加入");
 						} else {
-							txt2.setText("上传失败");
+							uploadText.setText("上传失败");
 							handleFail(mContext, responseInfo);
 						}
 					}
@@ -114,13 +114,13 @@ public class RadarSearchActivity extends BaseActivity {
 			@Override
 			public void onError(NetroidError error) {
 				super.onError(error);
-				txt2.setText("上传失败");
+				uploadText.setText("上传失败");
 			}
 
 			@Override
 			public void handleNoNetWork() {
 				super.handleNoNetWork();
-				txt2.setText("上传失败");
+				uploadText.setText("上传失败");
 			}
 		});
 	}

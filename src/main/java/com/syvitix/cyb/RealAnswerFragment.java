@@ -37,7 +37,7 @@ public class RealAnswerFragment extends BaseFragment{
     private boolean isLogin;
     private int nPotision = 0;
     private int filterType;
-    private String strName = "";
+    private String userId = "";
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,7 +60,7 @@ public class RealAnswerFragment extends BaseFragment{
         if (bundle != null ){
             type = bundle.getInt("type");
             filterType = bundle.getInt("filterType");
-            strName = bundle.getString("id");
+            userId = bundle.getString("id");
 
         }
     }
@@ -101,7 +101,7 @@ public class RealAnswerFragment extends BaseFragment{
         HelpRequestInfo info = new HelpRequestInfo();
         info.setAnonymous(type);
         info.setFilter_type(filterType);
-        info.setFid(strName);
+        info.setFid(userId);
         info.setCount(20);
         info.setPage(page);
         NetWork.getHelpList(mContext, info, new NetListener<String>(mContext){
@@ -151,7 +151,7 @@ public class RealAnswerFragment extends BaseFragment{
         HelpRequestInfo info = new HelpRequestInfo();
         info.setFilter_type(filterType);
         info.setAnonymous(type);
-        info.setFid(strName);
+        info.setFid(userId);
         info.setCount(20);
         info.setPage(page);
         NetWork.getHelpList(mContext, info, new NetListener<String>(mContext){

@@ -136,8 +136,8 @@ public class RegisterLabelFragment extends BaseFragment {
 	 */
 	private boolean setInfo() {
 		boolean isNext = false;
-		List<LabelInfo> l = adapter.getSelectLabels();
-		if (l.size() == 0) {
+		List<LabelInfo> selectLabels = adapter.getSelectLabels();
+		if (selectLabels.size() == 0) {
 			ToastUtils.show(mContext, "请选择标签");
 		} else {
 			((RegisterGuidActivity) getActivity()).getUserInfo().getBase()

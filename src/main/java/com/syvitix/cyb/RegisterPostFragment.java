@@ -104,14 +104,14 @@ public class RegisterPostFragment extends BaseFragment {
 	 */
 	private boolean setInfo() {
 		boolean isNext = false;
-		String str1 = company.getText().toString();
-		String str2 = post.getText().toString();
-		String str3 = name.getText().toString();
-		if (TextUtils.isEmpty(str3)) {
+		String companyStr = company.getText().toString();
+		String postStr = post.getText().toString();
+		String nameStr = name.getText().toString();
+		if (TextUtils.isEmpty(nameStr)) {
 			ToastUtils.show(mContext, "请填写姓名");
-		} else if (TextUtils.isEmpty(str1)) {
+		} else if (TextUtils.isEmpty(companyStr)) {
 			ToastUtils.show(mContext, "请填写公司");
-		} else if (TextUtils.isEmpty(str2)) {
+		} else if (TextUtils.isEmpty(postStr)) {
 			ToastUtils.show(mContext, "请填写职位");
 		} else if (TextUtils.isEmpty(CommonUtils.checkInputType(company))) {
 			ToastUtils.show(mContext, "公司名字不能为纯数字");
@@ -119,11 +119,11 @@ public class RegisterPostFragment extends BaseFragment {
 			ToastUtils.show(mContext, "职位名称不能为纯数字");
 		} else {
 			((RegisterGuidActivity) getActivity()).getUserInfo().getBase()
-					.setCompany(str1);
+					.setCompany(companyStr);
 			((RegisterGuidActivity) getActivity()).getUserInfo().getBase()
-					.setPosition(str2);
+					.setPosition(postStr);
 			((RegisterGuidActivity) getActivity()).getUserInfo().getBase()
-					.setDisplay_name(str3);
+					.setDisplay_name(nameStr);
 			isNext = true;
 		}
 		return isNext;
