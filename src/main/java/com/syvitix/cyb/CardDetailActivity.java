@@ -272,7 +272,7 @@ IWeiboHandler.Response {
 											new IUiListener() {
 												@Override
 												public void onError(
-														UiError arg0) {
+														UiError uiError) {
 													ToastUtils.show(mContext,
 															"分享失败");
 												}

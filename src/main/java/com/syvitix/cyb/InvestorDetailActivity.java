@@ -561,8 +561,8 @@ public class InvestorDetailActivity extends BaseActivity implements IWeiboHandle
 	 * Weibo share results are handed straight on to wbShare.
 	 */
 	@Override
-	public void onResponse(BaseResponse arg0) {
-		wbShare.onResponse(arg0);
+	public void onResponse(BaseResponse baseResponse) {
+		wbShare.onResponse(baseResponse);
 	}
 
 	public DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -599,12 +599,12 @@ public class InvestorDetailActivity extends BaseActivity implements IWeiboHandle
 				qqShare.doShareToQQ(InvestorDetailActivity.this,
 						1, qqInfo, new IUiListener() {
 							@Override
-							public void onError(UiError arg0) {
+							public void onError(UiError uiError) {
 								ToastUtils.show(mContext, "分享失败");
 							}
 
 							@Override
-							public void onComplete(Object arg0) {
+							public void onComplete(Object response) {
 							}
 
 							@Override

@@ -167,13 +167,13 @@ public class MessageFragment extends BaseFragment {
         register = (Button) unloginLayout.findViewById(R.id.common_login_register);
         login.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Controller.startLoginForResult(getActivity());
             }
         });
         register.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Controller.startRegisterActivity(getActivity());
             }
         });

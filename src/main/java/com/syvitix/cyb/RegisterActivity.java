@@ -96,7 +96,7 @@ public class RegisterActivity extends BaseActivity {
 		getCode.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getCode();
 			}
 		});
@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseActivity {
 		 submit.setOnClickListener(new View.OnClickListener() {
 			 
 			 @Override
-			 public void onClick(View arg0) {
+			 public void onClick(View v) {
 				 doRegister();
 			 }
 		 });
@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseActivity {
 		 back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -179,10 +179,10 @@ public class RegisterActivity extends BaseActivity {
 			NetWork.getCode(mContext, codeInfo, new NetListener<String>(mContext){			
 						
 				@Override
-				public void onSuccess(String arg0) {
-					super.onSuccess(arg0);
-					if (!TextUtils.isEmpty(arg0)) {
-						ResponseInfo responseInfo = JSONUtil.jsonToObject(arg0, ResponseInfo.class);
+				public void onSuccess(String response) {
+					super.onSuccess(response);
+					if (!TextUtils.isEmpty(response)) {
+						ResponseInfo responseInfo = JSONUtil.jsonToObject(response, ResponseInfo.class);
 						if (responseInfo != null) {
 							if (responseInfo.isSuccess()) {
 								// The code comes by SMS only; the server checks it on submit.

@@ -45,7 +45,7 @@ public class FriendsAdapter extends BaseAdapter implements SectionIndexer{
 		return position;
 	}
 
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		final FriendInfo friendInfo = list.get(position);
 		ViewHolder viewHolder = null;
 		if (view == null) {

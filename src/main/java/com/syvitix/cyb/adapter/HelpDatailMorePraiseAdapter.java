@@ -40,13 +40,13 @@ public class HelpDatailMorePraiseAdapter extends BaseAdapter{
 		return position;
 	}
 
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		if (view == null) {
 			viewHolder = new ViewHolder();
 			// Inflating against the parent without attaching keeps the layout params from the XML
 			// while leaving the attach to the list.
-			view = LayoutInflater.from(mContext).inflate(R.layout.list_item_more_praise, arg2,false);
+			view = LayoutInflater.from(mContext).inflate(R.layout.list_item_more_praise, parent,false);
 			viewHolder.civHead = (CircleImageView) view.findViewById(R.id.account_head);
 			viewHolder.tvCompanyPost = (TextView) view.findViewById(R.id.account_company);
 			viewHolder.tvUserName = (TextView) view.findViewById(R.id.account_name);

@@ -10,7 +10,7 @@ import com.duowan.mobile.netroid.NetroidError;
 public abstract class BaseListener extends Listener<String> {
 
 	@Override
-	public void onSuccess(String arg0) {
+	public void onSuccess(String response) {
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class SmallLabelFlowLayout extends LabelFlowLayout {
         this.setOnTouchListener(new OnTouchListener() {
 
             @Override
-            public boolean onTouch(View v, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return false;
             }
         });
