@@ -647,12 +647,12 @@ IWeiboHandler.Response {
 
 	private void doAttention() {
 		AttentionInfo attentionInfo = new AttentionInfo();
-		int friendType = userInfo.getBase().getIs_friend();
+		int isFriend = userInfo.getBase().getIs_friend();
 		// is_friend 0 requests a follow (type 1) and 1 requests an unfollow (type 0). Other codes
 		// leave the type unset. showBottom only shows this button for 0 and 1.
-		if (friendType == 0) {
+		if (isFriend == 0) {
 			attentionInfo.setType(1);// POST 0为取关 1为添加关注
-		} else if (1 == friendType) {
+		} else if (1 == isFriend) {
 			attentionInfo.setType(0);
 		}
 		attentionInfo.setFriend_type(userInfo.getBase().getFriend_type());

@@ -168,13 +168,13 @@ public class HelpFragment extends BaseFragment {
 	}
 	
 	@SuppressLint("InflateParams")
-	private View createTabView(String titleStr, int type) {
+	private View createTabView(String titleStr, int index) {
 		View view = LayoutInflater.from(getActivity().getApplicationContext()).inflate(
 				R.layout.tab_title_item, null);
 		TextView title = (TextView) view.findViewById(R.id.tab_title);
 		title.setText(titleStr);
 		// Tab 0 gets the left-hand background; any other index gets the right-hand one.
-		if (type == 0)
+		if (index == 0)
 			view.setBackgroundResource(R.drawable.tab_left_bg);
 		else
 			view.setBackgroundResource(R.drawable.tab_right_bg);

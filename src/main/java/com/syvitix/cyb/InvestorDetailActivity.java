@@ -571,30 +571,30 @@ public class InvestorDetailActivity extends BaseActivity implements IWeiboHandle
 			// With an id of 42 this gives host + "investor/info/42/html".
 			String shareUrl = HttpOptions.host + "investor/info/"
 					+ investorInfo.getId() + "/html";
-			String title = "我在示例平台看到一个:" + investorInfo.getTitle()
+			String descri = "我在示例平台看到一个:" + investorInfo.getTitle()
 					+ "，快来约TA吧 ";
 			String shareTitle = "约见分享";
 			SendMessageToWX.Req req = null;
-			// The cases 0 to 3 must follow the item order of the share dialog; case 1 passes title
+			// The cases 0 to 3 must follow the item order of the share dialog; case 1 passes descri
 			// as both the title and the description.
 			switch (which) {
 			case 0:
 				req = weixinShare.getWebPageRes(InvestorDetailActivity.this,
-						shareUrl, shareTitle, title, false);
+						shareUrl, shareTitle, descri, false);
 				weixinShare.sendReq(req);
 				break;
 			case 1:
 				req = weixinShare.getWebPageRes(InvestorDetailActivity.this,
-						shareUrl, title, title, true);
+						shareUrl, descri, descri, true);
 				weixinShare.sendReq(req);
 				break;
 			case 2:
-				wbShare.sendMessage(shareUrl, shareTitle, title);
+				wbShare.sendMessage(shareUrl, shareTitle, descri);
 				break;
 			case 3:
 				final TencentQQInfo qqInfo = new TencentQQInfo();
 				qqInfo.setTitle(shareTitle);
-				qqInfo.setSummary(title);
+				qqInfo.setSummary(descri);
 				qqInfo.setTargetUrl(shareUrl);
 				qqShare.doShareToQQ(InvestorDetailActivity.this,
 						1, qqInfo, new IUiListener() {

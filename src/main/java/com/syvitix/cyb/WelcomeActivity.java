@@ -33,7 +33,7 @@ import com.syvitix.cyb.utils.SharedPreUtil;
 public class WelcomeActivity extends BaseActivity {
 
 	/**
-	 * Two gates read by startSplashActivity(). Each path that finishes sets its own flag and then
+	 * Two gates read by startNextActivity(). Each path that finishes sets its own flag and then
 	 * calls it.
 	 */
 	private boolean isCheckEnter = false;
@@ -65,7 +65,7 @@ public class WelcomeActivity extends BaseActivity {
 					// version check, is the call that moves on.
 					Thread.sleep(3000);
                     isSleepEnter = true;
-					startSplashActivity();
+					startNextActivity();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -120,7 +120,7 @@ public class WelcomeActivity extends BaseActivity {
         }
     }
 
-	private synchronized void startSplashActivity() {
+	private synchronized void startNextActivity() {
         // proceed only once both the version check and the delay are done
         if (isCheckEnter && isSleepEnter){
 
@@ -193,7 +193,7 @@ public class WelcomeActivity extends BaseActivity {
                                             @Override
                                             public void onDismiss(DialogInterface dialog) {
                                                 isCheckEnter = true;
-                                                startSplashActivity();
+                                                startNextActivity();
                                             }
                                         });
                                         return;
@@ -203,7 +203,7 @@ public class WelcomeActivity extends BaseActivity {
                         }
                     }
                     isCheckEnter = true;
-                    startSplashActivity();
+                    startNextActivity();
                 }
 
                 @Override
@@ -218,7 +218,7 @@ public class WelcomeActivity extends BaseActivity {
                     // A failed request still opens the gate, so startup is not blocked by the
                     // server.
                     isCheckEnter = true;
-                    startSplashActivity();
+                    startNextActivity();
                 }
             });
 

@@ -103,8 +103,8 @@ public class FriendsAdapter extends BaseAdapter implements SectionIndexer{
 	 * The section number is the char code of the row's letter. For example, 'B' gives 66, the
 	 * value getPositionForSection compares against.
 	 */
-	public int getSectionForPosition(int sectionIndex) {  
-        return  getAlpha(list.get(sectionIndex).getPy_index()).charAt(0);  
+	public int getSectionForPosition(int position) {  
+        return  getAlpha(list.get(position).getPy_index()).charAt(0);  
     }  
 	
 	/**

@@ -54,8 +54,8 @@ public class HelpDatailMorePraiseAdapter extends BaseAdapter{
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
 		}
-		PraisePerson praiseInfo = list.get(position);
-		String headUrl = praiseInfo.getAvatar();		
+		PraisePerson praisePerson = list.get(position);
+		String headUrl = praisePerson.getAvatar();		
 		// With no avatar, the default drawable is set explicitly. Without that, a recycled row
 		// would keep the previous person's picture.
 		if (!TextUtils.isEmpty(headUrl)) {
@@ -63,9 +63,9 @@ public class HelpDatailMorePraiseAdapter extends BaseAdapter{
 		} else {
 			viewHolder.civHead.setImageResource(R.drawable.common_image_circle);			
 		}		
-		viewHolder.tvUserName.setText(CommonUtils.getCheckString(praiseInfo.getUsername()));
+		viewHolder.tvUserName.setText(CommonUtils.getCheckString(praisePerson.getUsername()));
 		// Company and position are joined with one space.
-		viewHolder.tvCompanyPost.setText(CommonUtils.getCheckString(praiseInfo.getJobcompany()) +" " +CommonUtils.getCheckString(praiseInfo.getJobposition()));
+		viewHolder.tvCompanyPost.setText(CommonUtils.getCheckString(praisePerson.getJobcompany()) +" " +CommonUtils.getCheckString(praisePerson.getJobposition()));
 		return view;
 	}
 

@@ -81,8 +81,8 @@ public class RegisterLabelAdapter extends BaseAdapter {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// A missing key means the label is not selected.
-				Boolean obo = selecteds.get(index);
-				boolean isSelect = (obo == null) ? false : obo;
+				Boolean stored = selecteds.get(index);
+				boolean isSelect = (stored == null) ? false : stored;
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					if (!isSelect) {
 						// The limit applies only when adding. Returning false leaves this touch

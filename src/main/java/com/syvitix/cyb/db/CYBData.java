@@ -29,9 +29,9 @@ public class CYBData {
 	 */
 	public static AccountInfo getLoginInfo(Context context) {
 		AccountInfo userInfo = null;
-		String md5String = SharedPreUtil.getString(context, APP_DB, lOGIN_INFO);
-		if (!TextUtils.isEmpty(md5String)) {
-			userInfo = JSONUtil.jsonToObject(md5String, AccountInfo.class);
+		String loginInfoJson = SharedPreUtil.getString(context, APP_DB, lOGIN_INFO);
+		if (!TextUtils.isEmpty(loginInfoJson)) {
+			userInfo = JSONUtil.jsonToObject(loginInfoJson, AccountInfo.class);
 		}
 		return userInfo;
 	}

@@ -588,7 +588,7 @@ public class NetWork {
 		Netroid.add(stringRequest);
 	}
 
-	public static void getCode(Context context, RequestCodeInfo accountInfo,
+	public static void getCode(Context context, RequestCodeInfo codeInfo,
 			final NetListener<String> netListener) {
 		if (!NetworkUtils.checkNetWork(context)) {
 			netListener.handleNoNetWork();
@@ -596,7 +596,7 @@ public class NetWork {
 		}
 		String url = HttpOptions.host + "user/getcaptcha";
 		LogUtils.i(TAG, "url##" + url);
-		String jsonStr = JSONUtil.objectToJson(accountInfo);
+		String jsonStr = JSONUtil.objectToJson(codeInfo);
 		PostByParamsRequest stringRequest = new PostByParamsRequest(url,
 				getRequestBodyParams(context, jsonStr), netListener);
 		// A zero expiry means each request for a code reaches the server rather than returning a

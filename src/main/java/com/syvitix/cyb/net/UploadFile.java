@@ -42,12 +42,12 @@ public class UploadFile {
 	 * @param context
 	 * @param url
 	 *            上传文件地址
-	 * @param iconDrawable
+	 * @param bitmap
 	 *            上传文件
 	 * @return ResponseInfo
 	 * @throws NetException
 	 */
-	public static ResponseInfo uploadFile(Context context, String url, Bitmap iconDrawable) throws NetException {
+	public static ResponseInfo uploadFile(Context context, String url, Bitmap bitmap) throws NetException {
 		ResponseInfo responseInfo = null;
 		try {
 			String basePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/icy/cache/";
@@ -60,7 +60,7 @@ public class UploadFile {
 			String iconCachePath = basePath + "icy_" + System.currentTimeMillis() + ".jpg";
 
 			FileOutputStream out = new FileOutputStream(iconCachePath);
-			iconDrawable.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.close();
 			File uploadFile = new File(iconCachePath);
 			// Passes the file to the single-file overload, which sends it under the form field
@@ -190,9 +190,9 @@ public class UploadFile {
 		}
 
 		if (files != null) {
-			for (String file : files.keySet()) {
+			for (String name : files.keySet()) {
 				try {
-					parts[ix++] = new FilePart(file, files.get(file));
+					parts[ix++] = new FilePart(name, files.get(name));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					throw NetException.http(e);

@@ -85,9 +85,9 @@ public class SmallLabelFlowLayout extends LabelFlowLayout {
         // first match is removed. The break right after remove() stops the for-each from advancing
         // its iterator after the list has changed.
         if (getSelectedCount() > 0) {
-        	for(LabelInfo oneLevelData : selectedLabels){
-        		if(oneLevelData.getId().equals(label.getId())){
-        			selectedLabels.remove(oneLevelData);
+        	for(LabelInfo selected : selectedLabels){
+        		if(selected.getId().equals(label.getId())){
+        			selectedLabels.remove(selected);
         			break;
         		}
         	}

@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 public class FileUploadRequest extends StringRequest{
 
-	private File mParams;
+	private File mFile;
 	
 	public FileUploadRequest(int method, String url, Listener<String> listener) {
 		super(method, url, listener);
@@ -25,9 +25,9 @@ public class FileUploadRequest extends StringRequest{
 	public FileUploadRequest(String url , Listener<String> listener){
 		super(url , listener);
 	}
-	public FileUploadRequest(String url, File params, Listener<String> listener) {
+	public FileUploadRequest(String url, File file, Listener<String> listener) {
 		super(Method.POST, url, listener);
-		mParams = params;
+		mFile = file;
 		// 500 ms initial timeout, zero retries and a backoff multiplier of 1, so a failed upload
 		// is not sent again.
 		setRetryPolicy(new DefaultRetryPolicy(500, 0, 1));
@@ -38,9 +38,9 @@ public class FileUploadRequest extends StringRequest{
 	 * regular file, or reading fails.
 	 */
 	public byte[] getBody() {
-		if(mParams != null && mParams.isFile()){
+		if(mFile != null && mFile.isFile()){
 			try {
-				FileInputStream fis = new FileInputStream(mParams);
+				FileInputStream fis = new FileInputStream(mFile);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buf = new byte[512];
 				int len;
