@@ -95,7 +95,7 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 	 * The current comment page. initListData resets it to 1 and loadMoreData increments it before
 	 * each request, so the first load-more asks for page 2; a failed load-more steps it back.
 	 */
-	public int LOAD_ITEM_PAGE = 1;
+	public int page = 1;
 	private List<CommentInfo> listInfo;
 	private WBshare wbShare;
 	private WeixinShare weixinShare;
@@ -743,10 +743,10 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 	 */
 	private void initListData(final boolean isToBottom) {
 		// A refresh always starts again from page 1 and replaces the whole comment list.
-		LOAD_ITEM_PAGE = 1;
+		page = 1;
 		PraiseCommentRequestInfo info = new PraiseCommentRequestInfo();
 		info.setCount(10);
-		info.setPage(LOAD_ITEM_PAGE);
+		info.setPage(page);
 		NetWork.getHelpCommentList(this, info, id, new NetListener<String>(mContext) {
 			// This value is passed to the list when the request ends: 0 by default, 3 for a short
 			// page (fewer than the 10 requested, e.g. 7), and 4 when the server reports status
@@ -816,10 +816,10 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 	 */
 	protected void loadMoreData() {
 
-		LOAD_ITEM_PAGE++;
+		page++;
 		PraiseCommentRequestInfo info = new PraiseCommentRequestInfo();
 		info.setCount(10);
-		info.setPage(LOAD_ITEM_PAGE);
+		info.setPage(page);
 		NetWork.getHelpCommentList(this, info, id, new NetListener<String>(mContext) {
 			// Follows the same status values as initListData. New rows are appended instead of
 			// replacing the list.
@@ -845,7 +845,7 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 							if (responseInfo.getStatus() == NetListener.CODE_1999) {
 								status = 3;
 							} else {
-								LOAD_ITEM_PAGE--;
+								page--;
 								handleFail(mContext, responseInfo);
 							}
 						}
@@ -856,7 +856,7 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 			@Override
 			public void onError(NetroidError error) {
 				super.onError(error);
-				LOAD_ITEM_PAGE--;
+				page--;
 			}
 
 			@Override
@@ -868,7 +868,7 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 			@Override
 			public void handleNoNetWork() {
 				super.handleNoNetWork();
-				LOAD_ITEM_PAGE--;
+				page--;
 				// Ends the load-more footer even when no request was sent.
 				list.completeLoadMore(status);
 			}

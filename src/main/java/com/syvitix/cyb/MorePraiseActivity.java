@@ -38,7 +38,7 @@ public class MorePraiseActivity extends BaseActivity {
      * The page number is 1-based. initData resets it to 1 and loadMoreData raises it before each
      * request.
      */
-    public int LOAD_ITEM_PAGE = 1;
+    public int page = 1;
     private String id = "";
 
     @Override
@@ -105,10 +105,10 @@ public class MorePraiseActivity extends BaseActivity {
     }
 
     protected void initData() {
-        LOAD_ITEM_PAGE = 1;
+        page = 1;
         PraiseCommentRequestInfo info = new PraiseCommentRequestInfo();
         info.setCount(10);
-        info.setPage(LOAD_ITEM_PAGE);
+        info.setPage(page);
         NetWork.getHelpDetailPraise(this, info, id, new NetListener<String>(mContext) {
 
             // Stays 0 unless a short page or status 1999 sets it to 3. onFinish and
@@ -173,10 +173,10 @@ public class MorePraiseActivity extends BaseActivity {
     protected void loadMoreData() {
         // The counter moves forward before the request and steps back if it fails, so the next
         // load-more asks for the same page. Only initData sets it back to 1.
-        LOAD_ITEM_PAGE++;
+        page++;
         PraiseCommentRequestInfo info = new PraiseCommentRequestInfo();
         info.setCount(10);
-        info.setPage(LOAD_ITEM_PAGE);
+        info.setPage(page);
         NetWork.getHelpDetailPraise(this, info, id, new NetListener<String>(mContext) {
 
             int status = 0;
@@ -205,7 +205,7 @@ public class MorePraiseActivity extends BaseActivity {
                                 // already loaded.
                                 status = 3;
                             } else {
-                                LOAD_ITEM_PAGE--;
+                                page--;
                                 handleFail(MorePraiseActivity.this, responseInfo);
                             }
                         }
@@ -216,7 +216,7 @@ public class MorePraiseActivity extends BaseActivity {
             @Override
             public void onError(NetroidError error) {
                 super.onError(error);
-                LOAD_ITEM_PAGE--;
+                page--;
             }
 
             @Override
@@ -228,7 +228,7 @@ public class MorePraiseActivity extends BaseActivity {
             @Override
             public void handleNoNetWork() {
                 super.handleNoNetWork();
-                LOAD_ITEM_PAGE--;
+                page--;
                 lvPraise.completeLoadMore(status);
             }
         });

@@ -375,9 +375,9 @@ public class MyCardModifyActivity extends BaseActivity {
 		headUrl = userInfo.getBase().getAvatar();
 		Netroid.displayImage(headUrl, head);
 		name.setText(userInfo.getBase().getDisplay_name());
-		String selectSexO = userInfo.getBase().getGender();
+		String gender = userInfo.getBase().getGender();
 		// Any gender other than "1", including null, is shown and kept as female ("2").
-		if ("1".equals(selectSexO)) {
+		if ("1".equals(gender)) {
 			sex.setText("男");
 			selectSex = "1";
 		} else {

@@ -35,7 +35,7 @@ public class SendMessageActivity extends BaseActivity {
 	 * Current page number. It is reset to 1 on every full reload and incremented before each
 	 * load-more. Each instance of this activity has its own counter.
 	 */
-	public int LOAD_ITEM_PAGE = 1;
+	public int page = 1;
 
 	private ImageButton back;
 	private PullToRefreshListView list;
@@ -149,10 +149,10 @@ public class SendMessageActivity extends BaseActivity {
 	 * the 10 requested items arrive. That value is passed to onRefreshComplete.
 	 */
 	private void initListData(final boolean isToBottom) {
-		LOAD_ITEM_PAGE = 1;
+		page = 1;
 		PraiseCommentRequestInfo info = new PraiseCommentRequestInfo();
 		info.setCount(10);
-		info.setPage(LOAD_ITEM_PAGE);
+		info.setPage(page);
 		NetWork.getUserCommentList(mContext, info, id,
 				new NetListener<String>(mContext) {
 					int status = 0;
@@ -217,10 +217,10 @@ public class SendMessageActivity extends BaseActivity {
 	protected void loadMoreData() {
 		// Incremented before the request is built, so the first load-more after a reload asks for
 		// page 2.
-		LOAD_ITEM_PAGE++;
+		page++;
 		PraiseCommentRequestInfo info = new PraiseCommentRequestInfo();
 		info.setCount(10);
-		info.setPage(LOAD_ITEM_PAGE);
+		info.setPage(page);
 		NetWork.getUserCommentList(this, info, id, new NetListener<String>(
 				mContext) {
 			int status = 0;
@@ -249,7 +249,7 @@ public class SendMessageActivity extends BaseActivity {
 							if (info.getStatus() == NetListener.CODE_1999) {
 								status = 3;
 							} else {
-								LOAD_ITEM_PAGE--;
+								page--;
 								handleFail(SendMessageActivity.this.mContext, info);
 							}
 						}
@@ -260,14 +260,14 @@ public class SendMessageActivity extends BaseActivity {
 			@Override
 			public void handleNoNetWork() {
 				super.handleNoNetWork();
-				LOAD_ITEM_PAGE--;
+				page--;
 				list.completeLoadMore(status);
 			}
 
 			@Override
 			public void onError(NetroidError error) {
 				super.onError(error);
-				LOAD_ITEM_PAGE--;
+				page--;
 			}
 
 			@Override

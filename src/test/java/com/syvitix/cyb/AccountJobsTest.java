@@ -303,8 +303,8 @@ public class AccountJobsTest extends AppTestCase {
 
 	@Test
 	public void profileGuideSubmitsProfileAndOpensRadar() {
-		IntentForResult f = shadowOf(register("13900000002")).getNextStartedActivityForResult();
-		ActivityController<RegisterGuidActivity> gc = Robolectric.buildActivity(RegisterGuidActivity.class, f.intent).setup();
+		IntentForResult guide = shadowOf(register("13900000002")).getNextStartedActivityForResult();
+		ActivityController<RegisterGuidActivity> gc = Robolectric.buildActivity(RegisterGuidActivity.class, guide.intent).setup();
 		// recreated (e.g. rotated) on the first step: one step shows, not two stacked
 		RegisterGuidActivity g = gc.recreate().get();
 		View gender = step(g);
