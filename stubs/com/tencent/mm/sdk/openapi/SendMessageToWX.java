@@ -13,6 +13,6 @@ public class SendMessageToWX {
 
 		public String transaction;
 		public WXMediaMessage message;
-		public int scope;
+		public int scene;
 	}
 }
