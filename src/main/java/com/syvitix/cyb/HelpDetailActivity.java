@@ -821,8 +821,8 @@ public class HelpDetailActivity extends BaseActivity implements IWeiboHandler.Re
 		info.setCount(10);
 		info.setPage(page);
 		NetWork.getHelpCommentList(this, info, id, new NetListener<String>(mContext) {
-			// Follows the same status values as initListData. New rows are appended instead of
-			// replacing the list.
+			// Follows the status values of initListData, except that status 1999 reports 3, the
+			// end of the list. New rows are appended instead of replacing the list.
 			int status = 0;
 
 			@Override

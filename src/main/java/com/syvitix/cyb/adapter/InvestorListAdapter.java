@@ -151,11 +151,9 @@ public class InvestorListAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * 设置赞/踩状态和数量。先去掉监听，避免setChecked触发赞/踩请求。
+		 * 设置赞/踩状态和数量。
 		 */
 		public void initOperate(InvestorInfo info) {
-			praise.setOnCheckedChangeListener(null);
-			step.setOnCheckedChangeListener(null);
 			praise.setChecked(1 == info.getPraise_falg());
 			step.setChecked(1 == info.getStep_falg());
 			praiseCount.setText(info.getPraise_count() + "");

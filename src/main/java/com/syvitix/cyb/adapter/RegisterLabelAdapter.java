@@ -75,7 +75,7 @@ public class RegisterLabelAdapter extends BaseAdapter {
 		// A reused cell shows this label's own selection.
 		holder.iv.setBackgroundResource(selecteds.get(position) != null ? R.drawable.a2 : R.drawable.a1);
 		final int index = position;
-		// toggles selection on press; a move restores the previous state
+		// toggles selection on press; a move keeps the current state
 		holder.iv.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
