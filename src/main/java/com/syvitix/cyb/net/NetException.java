@@ -8,13 +8,12 @@ public class NetException extends Exception {
 	/** 检查网络请求错误*/
 	private static final int HTTP_ERROR = 1;
 
-	/**
-	 * Errors built by the message-and-cause constructor keep code 0; the http factories use
-	 * HTTP_ERROR, which is 1.
-	 */
 	private static final long serialVersionUID = 1L;
 
-	/**错误码*/
+	/**
+	 * 错误码. Errors built by the message-and-cause constructor keep code 0; the http factories use
+	 * HTTP_ERROR, which is 1.
+	 */
 	private int code;
 
 	public NetException(int code, String msg) {

@@ -25,11 +25,9 @@ public class NetListener<T> extends Listener<T> {
 	private Context mContext;
 
 	//======服务器真实抛出的错误码==START=======
+	// CODE_NOTLOGIN_1000 and CODE_TOKEN_INVALID have no case in handleFail, so they fall to the
+	// default, which toasts the server message.
 	public static final int CODE_NOTLOGIN_1000 = 1000;
-	/**
-	 * CODE_NOTLOGIN_1000 and CODE_TOKEN_INVALID have no case in handleFail, so they fall to the
-	 * default, which toasts the server message.
-	 */
 	public static final int CODE_1999 = 1999;
 	public static final int CODE_NOTLOGIN_2060 = 2060;
 	public static final int CODE_2070 = 2070;

@@ -41,14 +41,12 @@ import java.util.concurrent.TimeUnit;
 /**
  * 网络总入口
  * 
+ * All endpoints are HttpOptions.host followed by a relative path with no leading slash, so
+ * host must end with "/". A host ending in api/ gives api/user/login. Every method except
+ * checkVersion first checks connectivity. When there is none, it calls handleNoNetWork and
+ * returns without queuing anything.
  */
 public class NetWork {
-	/**
-	 * All endpoints are HttpOptions.host followed by a relative path with no leading slash, so
-	 * host must end with "/". A host ending in api/ gives api/user/login. Every method except
-	 * checkVersion first checks connectivity. When there is none, it calls handleNoNetWork and
-	 * returns without queuing anything.
-	 */
 	private static final String TAG = "NetWork";
 
 	/**
