@@ -8,6 +8,11 @@ package com.syvitix.cyb.backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.syvitix.cyb.model.CommentInfo;
+import com.syvitix.cyb.model.HelpRequestInfo;
+import com.syvitix.cyb.model.InvestorRequestInfo;
+import com.syvitix.cyb.model.OrderRequestInfo;
+import com.syvitix.cyb.model.PraiseInfo;
 import com.syvitix.cyb.net.ResponseInfo;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
@@ -386,7 +391,7 @@ class Store {
 				if (me.equals(m.getString("from")) && id.equals(m.getString("to"))
 						|| id.equals(m.getString("from")) && me.equals(m.getString("to"))) {
 					JSONObject c = obj("id", m.getString("id"));
-					c.put("comment_type", 0);
+					c.put("comment_type", CommentInfo.COMMENTSINGLE);
 					c.put("fuid", m.getString("from"));
 					c.put("funame", name(users.get(m.getString("from")), false));
 					c.put("cuid", m.getString("to"));
@@ -402,7 +407,7 @@ class Store {
 			List<JSONObject> out = new ArrayList<>();
 			for (JSONObject o : orders) {
 				if (me.equals(o.getString("uid"))
-						&& (in.getIntValue("status") == 0 || in.getIntValue("status") == o.getIntValue("status"))) {
+						&& (in.getIntValue("status") == OrderRequestInfo.ALL || in.getIntValue("status") == o.getIntValue("status"))) {
 					out.add(orderView(o));
 				}
 			}
@@ -412,7 +417,7 @@ class Store {
 			return orderView(order(me(form), id));
 		case "user/refund": {
 			JSONObject o = order(me(form), str(in, "tradeno"));
-			o.put("status", 6);
+			o.put("status", OrderRequestInfo.REFUNDING);
 			o.put("modified", now());
 			return "";
 		}
@@ -429,7 +434,7 @@ class Store {
 			return page(out, in);
 		}
 		case "investor/home": {
-			boolean mine = in.getIntValue("filter_type") == 2;
+			boolean mine = in.getIntValue("filter_type") == InvestorRequestInfo.ME;
 			String viewer = mine ? me(form) : viewer(form);
 			List<JSONObject> out = new ArrayList<>();
 			for (JSONObject inv : investors) {
@@ -477,7 +482,7 @@ class Store {
 			boolean pay = in.getIntValue("pay_flag") == 1;
 			JSONObject o = obj("tradeno", "CYB" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + next());
 			o.put("uid", me);
-			o.put("status", pay ? 1 : 3);
+			o.put("status", pay ? OrderRequestInfo.NOPAY : OrderRequestInfo.WAITFORPHONE);
 			o.put("investor_id", inv.getString("id"));
 			o.put("investor_title", inv.getString("title"));
 			o.put("investor_avatar", inv.getString("avatar"));
@@ -496,7 +501,7 @@ class Store {
 			JSONObject o = order(me, str(in, "tradeno"));
 			boolean paid = in.getIntValue("status") == 1;
 			if (paid) {
-				o.put("status", 4);
+				o.put("status", OrderRequestInfo.INVESTORING);
 				o.put("modified", now());
 			}
 			String deposit = str(o, "deposit");
@@ -510,18 +515,18 @@ class Store {
 		}
 		case "help/home": {
 			int filter = in.getIntValue("filter_type");
-			String viewer = filter == 3 || filter == 4 ? me(form) : viewer(form);
+			String viewer = filter == HelpRequestInfo.FRIEND || filter == HelpRequestInfo.ME ? me(form) : viewer(form);
 			String fid = str(in, "fid").isEmpty() ? viewer : str(in, "fid");
 			List<JSONObject> list = new ArrayList<>();
 			for (JSONObject h : helps) {
 				String author = h.getString("user_id");
 				if (h.getIntValue("anonymous") == in.getIntValue("anonymous")
-						&& (filter != 3 || follows.contains(viewer + ">" + author))
-						&& (filter != 4 && filter != 5 || author.equals(fid))) {
+						&& (filter != HelpRequestInfo.FRIEND || follows.contains(viewer + ">" + author))
+						&& (filter != HelpRequestInfo.ME && filter != HelpRequestInfo.OTHERS || author.equals(fid))) {
 					list.add(helpView(h, viewer));
 				}
 			}
-			if (filter == 2) {
+			if (filter == HelpRequestInfo.HOT) {
 				list.sort(Comparator.comparingInt(h -> -h.getIntValue("praise_count") - h.getIntValue("comment_count")));
 			}
 			list.sort(Comparator.comparingInt(h -> -h.getIntValue("top_falg")));
@@ -560,9 +565,9 @@ class Store {
 			String me = me(form);
 			int type = in.getIntValue("type");
 			int praiseType = in.getIntValue("praise_type");
-			need(find(type == 1 ? helps : type == 2 ? comments : type == 3 ? investors : new ArrayList<>(), "id", id));
+			need(find(type == PraiseInfo.TYPEHELP ? helps : type == PraiseInfo.TYPEHELPCOMMENT ? comments : type == PraiseInfo.TYPELUCKY ? investors : new ArrayList<>(), "id", id));
 			String key = type + "|" + praiseType + "|" + id + "|" + me;
-			if (in.getIntValue("praise_status") == 1 && (praiseType == 1 || praiseType == 2)) {
+			if (in.getIntValue("praise_status") == PraiseInfo.STATUSPRAISE && (praiseType == PraiseInfo.PRAISE || praiseType == PraiseInfo.UNPRAISE)) {
 				praises.add(key);
 			} else {
 				praises.remove(key);
@@ -783,7 +788,7 @@ class Store {
 		boolean anonymous = c.getIntValue("anonymous") == 1;
 		boolean reply = "help".equals(c.getString("kind")) && !"0".equals(c.getString("cuid"));
 		JSONObject v = obj("id", c.getString("id"));
-		v.put("comment_type", reply ? 1 : 0);
+		v.put("comment_type", reply ? CommentInfo.COMMENTPC : CommentInfo.COMMENTSINGLE);
 		v.put("fuid", c.getString("fuid"));
 		v.put("funame", name(users.get(c.getString("fuid")), anonymous));
 		v.put("cuid", c.getString("cuid"));
@@ -809,13 +814,13 @@ class Store {
 	}
 
 	private void praiseFields(JSONObject v, String type, String id, String viewer) {
-		for (int praiseType = 1; praiseType <= 2; praiseType++) {
+		for (int praiseType = PraiseInfo.PRAISE; praiseType <= PraiseInfo.UNPRAISE; praiseType++) {
 			String pre = type + "|" + praiseType + "|" + id + "|";
 			int count = 0;
 			for (String k : praises) {
 				count += k.startsWith(pre) ? 1 : 0;
 			}
-			String name = praiseType == 1 ? "praise" : "step";
+			String name = praiseType == PraiseInfo.PRAISE ? "praise" : "step";
 			v.put(name + "_count", count);
 			v.put(name + "_falg", praises.contains(pre + viewer) ? 1 : 0);
 		}
@@ -825,7 +830,7 @@ class Store {
 	private boolean booked(String uid, String investorId) {
 		for (JSONObject o : orders) {
 			int status = o.getIntValue("status");
-			if (o.getString("uid").equals(uid) && o.getString("investor_id").equals(investorId) && status != 2 && status != 7) {
+			if (o.getString("uid").equals(uid) && o.getString("investor_id").equals(investorId) && status != OrderRequestInfo.CANCEL && status != OrderRequestInfo.REFUNDED) {
 				return true;
 			}
 		}
