@@ -1,6 +1,5 @@
 package com.syvitix.cyb;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -344,8 +343,6 @@ public class RegisterActivity extends BaseActivity {
 
 			if (cursor != null) {
 				if (cursor.getCount() > 0) {
-					ContentValues values = new ContentValues();
-					values.put("read", "1");
 					cursor.moveToNext();
 					// 从短信正文中提取验证码
 					int smsbodyColumn = cursor.getColumnIndex("body");
