@@ -235,9 +235,8 @@ public class HelpFragment extends BaseFragment {
 					checkboxHot.setChecked(false);
 					checkboxFriends.setChecked(false);
 					checkboxLatest.setChecked(true);
-					// filterType LATEST, HOT and FRIEND stand for the three rows. The list
-					// is reloaded only when the choice changes, so tapping the row that is already
-					// selected just closes the popup.
+					// The list is reloaded only when the choice changes, so tapping the row that is
+					// already selected just closes the popup.
 					if(filterType != HelpRequestInfo.LATEST)
 					{
 						filterType = HelpRequestInfo.LATEST;
